@@ -1,0 +1,145 @@
+package ru.norvolin.avts.monitor.gui;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Date;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerDateModel;
+import javax.swing.border.TitledBorder;
+
+import ru.norvolin.avts.monitor.global.reports.Report;
+
+/**
+ * Панель, позволяющая смоделировать отчет по данным:
+ *      по станку или продукции на заданный период.
+ *      при необходимости по заданной смене.
+ *
+ * @see Report
+ */
+public final class ReportPanel extends JPanel {
+	private final JLabel labelStart = new JLabel("Начальная дата ");
+	private final JLabel labelEnd = new JLabel("Конечная дата ");
+	private final JSpinner spinnerStart = new JSpinner(new SpinnerDateModel());
+	private final JSpinner spinnerEnd = new JSpinner(new SpinnerDateModel());
+	private final JRadioButton radioProducts = new JRadioButton("Отчёт по продукции");
+	private final JRadioButton radioTools = new JRadioButton("Отчёт по станкам");
+	private final ButtonGroup reportBg = new ButtonGroup();
+	private final JRadioButton radioAllShifts = new JRadioButton("по всем сменам");
+	private final JRadioButton radioShift = new JRadioButton("по номеру смены");
+	private final JTextField editShift = new JTextField(1);
+	private final ButtonGroup shiftBg = new ButtonGroup();
+	private final JButton buttonView = new JButton("Вывести отчёт");
+	private int reportType, shiftNum;
+
+	public ReportPanel() {
+
+		spinnerStart.setEditor(new JSpinner.DateEditor(spinnerStart, "dd.MM.yyyy"));
+		spinnerEnd.setEditor(new JSpinner.DateEditor(spinnerEnd, "dd.MM.yyyy"));
+
+		reportBg.add(radioProducts);
+		reportBg.add(radioTools);
+		reportBg.setSelected(radioProducts.getModel(), true);
+
+		shiftBg.add(radioAllShifts);
+		shiftBg.add(radioShift);
+		shiftBg.setSelected(radioAllShifts.getModel(), true);
+		// The shift field starts disabled to match the initially selected "all shifts" option. The
+		// two radio listeners below then keep it in step with the selection.
+		editShift.setEnabled(false);
+
+		final JPanel panelStart = new JPanel(new GridLayout(1, 2));
+		panelStart.add(labelStart);
+		panelStart.add(spinnerStart);
+
+		final JPanel panelEnd = new JPanel(new GridLayout(1, 2));
+		panelEnd.add(labelEnd);
+		panelEnd.add(spinnerEnd);
+
+		final JPanel box1 = new JPanel(new GridLayout(2, 1));
+		box1.setBorder(new TitledBorder("Период"));
+		box1.add(panelStart);
+		box1.add(panelEnd);
+
+		final JPanel box2 = new JPanel(new GridLayout(2, 1));
+		box2.setBorder(new TitledBorder("Тип"));
+		box2.add(radioProducts);
+		box2.add(radioTools);
+
+		final JPanel box3 = new JPanel(new GridLayout(3, 1));
+		box3.setBorder(new TitledBorder("Смены"));
+		box3.add(radioAllShifts);
+		box3.add(radioShift);
+		box3.add(editShift);
+
+		final JPanel box4 = new JPanel(new BorderLayout());
+		box4.add(buttonView);
+
+		Box box = Box.createVerticalBox();
+		box.add(box1); box.add(box2); box.add(box3); box.add(box4);
+		add(box);
+
+		radioAllShifts.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				editShift.setEnabled(false);
+			}
+		});
+
+		radioShift.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				editShift.setEnabled(true);
+			}
+		});
+
+		buttonView.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// Report type code: 1 means products and 2 means tools.
+				reportType = radioProducts.isSelected()? 1 : 2;
+				// Reset on every click so a shift number typed earlier is not reused once "all
+				// shifts" is chosen. A value of 0 stands for all shifts.
+				shiftNum = 0;				
+				if (radioShift.isSelected())
+					try {
+						shiftNum = Integer.parseInt(editShift.getText());
+						// Zero and negative numbers go to the same error dialog as text that is
+						// not a number, and no report is built.
+						if (shiftNum <= 0)
+							throw new NumberFormatException();
+					} catch (NumberFormatException x) {
+						JOptionPane.showMessageDialog(ReportPanel.this,
+								"Номер смены должен быть числом > 0",
+								"Ошибка", JOptionPane.ERROR_MESSAGE);
+						return;
+					}
+				(new Thread() {
+					@Override
+					public void run() {
+						buttonView.setText("Создаётся отчёт");
+						buttonView.setEnabled(false);
+						// The end date is passed as the spinner's next value, one day past the
+						// chosen date, so the range covers the whole last day. For example, an end
+						// date of 05.03 sends 06.03 at the same time of day.
+						new Report((Date) spinnerStart.getModel().getValue(),
+								(Date) spinnerEnd.getModel().getNextValue(),
+								reportType, shiftNum);
+						buttonView.setText("Вывести отчёт");
+						buttonView.setEnabled(true);
+					}
+				}).start();
+			}
+		});
+	}
+}
