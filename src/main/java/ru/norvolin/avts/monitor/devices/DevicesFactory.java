@@ -13,6 +13,8 @@ import ru.norvolin.avts.monitor.devices.events.DevicePropertyChangedArgs;
 import ru.norvolin.avts.monitor.devices.events.DevicePropertyChangedHandler;
 import ru.norvolin.avts.monitor.devices.events.DeviceStatusChangedArgs;
 import ru.norvolin.avts.monitor.devices.events.DeviceStatusChangedHandler;
+import ru.norvolin.avts.monitor.devices.mockdevice.MockDevice;
+import ru.norvolin.avts.monitor.devices.mockdevice.MockDeviceCreator;
 
 /**
  * Factory class for collecting individual devices of known types
@@ -129,8 +131,7 @@ public final class DevicesFactory {
     
     private Device createDevice(DeviceEntry key) {
         Device res;
-        // Falls back to the creator under key 0. No creator is registered under 0 in this
-        // constructor, so an unknown type throws NullPointerException.
+        // Falls back to the creator under key 0, which makes a MockDevice for an unknown type.
         if (creators.get(key.type) != null)
             res = creators.get(key.type).createDevice(key.id);
         else
@@ -159,6 +160,7 @@ public final class DevicesFactory {
     public DevicesFactory() {
         creators.put(Device.Types.ID2, new ID2Creator());
         creators.put(Device.Types.IS1, new IS1Creator());
+        creators.put(MockDevice.type, new MockDeviceCreator());
     }
     
     /**

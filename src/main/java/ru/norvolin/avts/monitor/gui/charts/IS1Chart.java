@@ -214,8 +214,8 @@ public final class IS1Chart extends ChartPanel {
         final XYItemRenderer r = plot.getRenderer();
         if (r instanceof XYLineAndShapeRenderer) {
             final XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) r;
-            renderer.setDefaultShapesVisible(false);
-            renderer.setDefaultShapesFilled(false);
+            renderer.setBaseShapesVisible(false);
+            renderer.setBaseShapesFilled(false);
             // In print mode the series is drawn as a thick black line so it stays readable without
             // colour.
             if (forPrint) {
