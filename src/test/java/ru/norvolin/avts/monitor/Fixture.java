@@ -2,12 +2,19 @@ package ru.norvolin.avts.monitor;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import ru.norvolin.avts.monitor.test.TestCreateTable;
 
@@ -49,18 +56,73 @@ public final class Fixture {
 		}
 	}
 
+	/** The components of that class under the container, in the order they were added. */
+	public static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(findAll((Container) c, type));
+		}
+		return found;
+	}
+
 	/** The first component of that class under the container, a button only with that text. */
 	public static <T extends Component> T find(Container container, Class<T> type, String text) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type, text);
-				if (found != null)
-					return found;
-			}
-		}
+		for (T c : findAll(container, type))
+			if (text == null || text.equals(((AbstractButton) c).getText()))
+				return c;
 		return null;
+	}
+
+	/** The showing window with that title, or null. */
+	public static Frame frame(String title) {
+		for (Frame f : Frame.getFrames())
+			if (f.isShowing() && title.equals(f.getTitle()))
+				return f;
+		return null;
+	}
+
+	/**
+	 * Runs the action and closes the message dialogs it shows, on the event thread once they are up;
+	 * gives the first one's message, or null.
+	 */
+	public static String dialog(Runnable action) throws InterruptedException {
+		final String[] message = new String[1];
+		final AtomicBoolean done = new AtomicBoolean(false);
+		Thread closer = new Thread() {
+			@Override
+			public void run() {
+				try {
+					while (!done.get()) {
+						Thread.sleep(100);
+						for (final Window w : Window.getWindows()) {
+							JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, null) : null;
+							if (pane != null) {
+								if (message[0] == null)
+									message[0] = String.valueOf(pane.getMessage());
+								SwingUtilities.invokeAndWait(new Runnable() {
+									public void run() {
+										w.dispose();
+									}
+								});
+							}
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		closer.start();
+		try {
+			action.run();
+		} finally {
+			done.set(true);
+			closer.join();
+		}
+		return message[0];
 	}
 
 	private Fixture() {
