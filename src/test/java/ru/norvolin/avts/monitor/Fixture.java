@@ -7,6 +7,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,6 +18,15 @@ import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import ru.norvolin.avts.monitor.datatypes.Product;
+import ru.norvolin.avts.monitor.datatypes.Tool;
+import ru.norvolin.avts.monitor.devices.Device;
+import ru.norvolin.avts.monitor.global.DataBase;
+import ru.norvolin.avts.monitor.global.Summary;
+import ru.norvolin.avts.monitor.global.tables.WorkTable;
+import ru.norvolin.avts.monitor.network.emulated.DeviceEmulation;
+import ru.norvolin.avts.monitor.network.emulated.DeviceEmulationFactory;
+import ru.norvolin.avts.monitor.network.emulated.EmulatedController;
 import ru.norvolin.avts.monitor.test.TestCreateTable;
 
 /**
@@ -54,6 +65,32 @@ public final class Fixture {
 				throw new AssertionError("timed out waiting for " + what);
 			Thread.sleep(50);
 		}
+	}
+
+	/** The first column of the first row as a number, 0 when there is none or it is null. */
+	public static double number(String sql) throws SQLException {
+		ResultSet r = DataBase.jdbcConnection.createStatement().executeQuery(sql);
+		return r.next() ? r.getDouble(1) : 0;
+	}
+
+	/** An emulated counter on the Demo Controller, as the Демо tab adds it. */
+	public static DeviceEmulation emulate(int id, int type) {
+		DeviceEmulation emu = DeviceEmulationFactory.createDeviceEmulation(id, type);
+		((EmulatedController) Summary.network.findController("Demo Controller")).addEmulation(emu);
+		return emu;
+	}
+
+	/** A tool switched on with that counter and a product of its own, as the Станки tab does it. */
+	public static Tool enabledTool(String name, Device device) {
+		Summary.products.add(name, "Продукция " + name, "");
+		Product product = Summary.products.getProducts().get(Summary.products.getRowCount() - 1);
+		Summary.tools.add(name, device.getType());
+		int row = Summary.tools.getRowCount() - 1;
+		Summary.tools.setValueAt(device, row, 1);
+		Summary.tools.setValueAt(product, row, 2);
+		Summary.tools.setValueAt(Boolean.TRUE, row, 3);
+		WorkTable.add(Summary.tools.getToolAt(row));
+		return Summary.tools.getToolAt(row);
 	}
 
 	/** The components of that class under the container, in the order they were added. */

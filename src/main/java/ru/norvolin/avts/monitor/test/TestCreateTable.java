@@ -50,7 +50,7 @@ public final class TestCreateTable extends JFrame {
 			DataBase.queryUpdate(
 					"CREATE TABLE params (name varchar (50) NOT NULL, value varchar (50) NOT NULL )");
 			DataBase.queryUpdate(
-					"CREATE TABLE store (tool_id smallint NOT NULL, data_type smallint NOT NULL, value float NOT NULL )");
+					"CREATE TABLE store (device_id smallint NOT NULL, data_type smallint NOT NULL, value float NOT NULL )");
 
 			DataBase.queryUpdate(
 					"CREATE TABLE stat (\ttool_id smallint NOT NULL ,\n" +

@@ -3,6 +3,17 @@ package ru.norvolin.avts.monitor.devices.IS1;
 import ru.norvolin.avts.monitor.devices.SimpleUpdateStrategy;
 
 public final class IS1UpdateStrategy extends SimpleUpdateStrategy {
+	/**
+	 * The speed goes through updateSpeed, every other property through the base rule.
+	 */
+	@Override
+	public final Object update(final int type, final Object oldValue,
+			final Object newValue) {
+		if (type == IS1.PropertyTypes.Current)
+			return updateSpeed(newValue);
+		return super.update(type, oldValue, newValue);
+	}
+
 	@Override
 	public final long getUpdateInterval() {
 		return updateInterval;

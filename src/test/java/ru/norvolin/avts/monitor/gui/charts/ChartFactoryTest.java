@@ -1,0 +1,70 @@
+package ru.norvolin.avts.monitor.gui.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTabbedPane;
+
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.time.Day;
+import org.jfree.data.time.Hour;
+import org.jfree.data.time.Millisecond;
+import org.jfree.data.time.TimeSeriesCollection;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ru.norvolin.avts.monitor.Fixture;
+import ru.norvolin.avts.monitor.datatypes.DeviceEntry;
+import ru.norvolin.avts.monitor.datatypes.Product;
+import ru.norvolin.avts.monitor.datatypes.Tool;
+import ru.norvolin.avts.monitor.devices.Device;
+import ru.norvolin.avts.monitor.devices.IS1.IS1;
+import ru.norvolin.avts.monitor.global.Summary;
+import ru.norvolin.avts.monitor.global.stat.StatisticsTest;
+
+public class ChartFactoryTest {
+	@BeforeClass
+	public static void rows() throws Exception {
+		StatisticsTest.rows();
+	}
+
+	@Test
+	public void id2ToolGetsABarChartTabAProduct() throws Exception {
+		Object chart = ChartFactory.createChart(new Tool(901, "Стан 901", null, 1),
+				StatisticsTest.DF.parse("2021-05-10 13:00:00"), Day.class, Hour.class, 0);
+		assertTrue(chart instanceof ID2Chart);
+		JTabbedPane tabs = Fixture.find((ID2Chart) chart, JTabbedPane.class, null);
+		assertEquals(2, tabs.getTabCount());
+		assertEquals("Труба (код: С-1)", tabs.getTitleAt(0));
+		assertEquals("Проволока (код: С-2)", tabs.getTitleAt(1));
+	}
+
+	@Test
+	public void is1ToolGetsALiveSpeedChartWithoutAPeriod() throws Exception {
+		Fixture.emulate(85, IS1.type).sensorImpulse();
+		Device device = Summary.devices.getDevice(new DeviceEntry(85, IS1.type));
+		Product product = StatisticsTest.product("С-85", "Прокат");
+		Tool tool = new Tool(985, "Пресс 985", product, device);
+		StatisticsTest.row("log", tool, product, 1, 400, StatisticsTest.DF.format(new Date(System.currentTimeMillis() - 60000)));
+		Fixture.waitFor("the counter online", 10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return Summary.devices.getDevice(new DeviceEntry(85, IS1.type)).getStatus() == Device.Status.ONLINE;
+			}
+		});
+		tool.setEnabled(true);
+
+		Object chart = ChartFactory.createChart(tool, new Date(), null, Millisecond.class, 0);
+		assertTrue(chart instanceof IS1Chart);
+		final TimeSeriesCollection set = (TimeSeriesCollection) ((XYPlot) ((IS1Chart) chart).getChart().getPlot()).getDataset();
+		assertEquals("the live series is the stored one", 1, set.getSeriesCount());
+		final int stored = set.getSeries(0).getItemCount();
+		Fixture.waitFor("live speeds on the chart", 5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return set.getSeries(0).getItemCount() >= stored + 2;
+			}
+		});
+	}
+}
