@@ -18,6 +18,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assert;
+
 import ru.norvolin.avts.monitor.datatypes.Product;
 import ru.norvolin.avts.monitor.datatypes.Tool;
 import ru.norvolin.avts.monitor.devices.Device;
@@ -80,10 +82,24 @@ public final class Fixture {
 		return emu;
 	}
 
+	/** A new product, added as the Продукция tab adds it. */
+	public static Product product(String code, String name, String gost) {
+		Assert.assertTrue(Summary.products.add(code, name, gost));
+		return Summary.products.getProducts().get(Summary.products.getRowCount() - 1);
+	}
+
+	/** Waits until the counter answers the polls. */
+	public static void waitOnline(final Device device) throws Exception {
+		waitFor(device + " online", 10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return device.getStatus() == Device.Status.ONLINE;
+			}
+		});
+	}
+
 	/** A tool switched on with that counter and a product of its own, as the Станки tab does it. */
 	public static Tool enabledTool(String name, Device device) {
-		Summary.products.add(name, "Продукция " + name, "");
-		Product product = Summary.products.getProducts().get(Summary.products.getRowCount() - 1);
+		Product product = product(name, "Продукция " + name, "");
 		Summary.tools.add(name, device.getType());
 		int row = Summary.tools.getRowCount() - 1;
 		Summary.tools.setValueAt(device, row, 1);

@@ -29,11 +29,7 @@ public class DataProcessorTest {
 	public void counterSilentForThreeSecondsGoesOffline() throws Exception {
 		DeviceEmulation emu = Fixture.emulate(84, ID2.type);
 		final Device device = Summary.devices.getDevice(new DeviceEntry(84, ID2.type));
-		Fixture.waitFor("the counter online", 10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return device.getStatus() == Device.Status.ONLINE;
-			}
-		});
+		Fixture.waitOnline(device);
 		final List<Integer> changes = Collections.synchronizedList(new ArrayList<Integer>());
 		Summary.devices.addDevicesStatusChangedHandler(new DeviceStatusChangedHandler() {
 			public void handle(Object sender, DeviceStatusChangedArgs args) {

@@ -33,11 +33,7 @@ public class DevicesPanelTest {
 		final DeviceEntry entry = new DeviceEntry(47, ID2.type);
 		final Device device = Summary.devices.getDevice(entry);
 		final DeviceEmulation emu = ((EmulatedController) Summary.network.findController("Demo Controller")).get(entry);
-		Fixture.waitFor("the counter online", 10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return device.getStatus() == Device.Status.ONLINE;
-			}
-		});
+		Fixture.waitOnline(device);
 
 		DevicesPanel panel = new DevicesPanel();
 		Fixture.find(panel, JList.class, null).setSelectedValue(device, false);

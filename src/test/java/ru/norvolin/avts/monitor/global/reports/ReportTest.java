@@ -27,10 +27,8 @@ public class ReportTest {
 	@BeforeClass
 	public static void rows() throws Exception {
 		Fixture.createDatabase();
-		Summary.products.add("Т-1", "Труба", "ГОСТ 8732");
-		pipe = Summary.products.getProducts().get(Summary.products.getRowCount() - 1).id;
-		Summary.products.add("П-2", "Проволока", "ГОСТ 3282");
-		wire = Summary.products.getProducts().get(Summary.products.getRowCount() - 1).id;
+		pipe = Fixture.product("Т-1", "Труба", "ГОСТ 8732").id;
+		wire = Fixture.product("П-2", "Проволока", "ГОСТ 3282").id;
 		Summary.tools.add("Стан 1", 1);
 		mill = Summary.tools.getToolAt(Summary.tools.getRowCount() - 1).id;
 		Summary.tools.add("Пресс 2", 1);

@@ -51,8 +51,7 @@ public class StatisticsTest {
 	}
 
 	public static Product product(String code, String name) {
-		Summary.products.add(code, name, "");
-		return Summary.products.getProducts().get(Summary.products.getRowCount() - 1);
+		return Fixture.product(code, name, "");
 	}
 
 	public static void row(String table, Tool tool, Product prod, int dataType, double value, String time) throws Exception {

@@ -44,8 +44,7 @@ public class ToolsTableTest {
 		Summary.tools.setValueAt(device, row, 1);
 		assertSame(tool, Summary.tools.lookupByDevice(entry));
 
-		assertTrue(Summary.products.add("ВС-1", "Проволока", "ГОСТ 3282"));
-		Product product = Summary.products.getProducts().get(Summary.products.getRowCount() - 1);
+		Product product = Fixture.product("ВС-1", "Проволока", "ГОСТ 3282");
 		Summary.tools.setValueAt(product, row, 2);
 
 		ToolsPanel panel = new ToolsPanel();

@@ -49,11 +49,7 @@ public class ChartFactoryTest {
 		Product product = StatisticsTest.product("С-85", "Прокат");
 		Tool tool = new Tool(985, "Пресс 985", product, device);
 		StatisticsTest.row("log", tool, product, 1, 400, StatisticsTest.DF.format(new Date(System.currentTimeMillis() - 60000)));
-		Fixture.waitFor("the counter online", 10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return Summary.devices.getDevice(new DeviceEntry(85, IS1.type)).getStatus() == Device.Status.ONLINE;
-			}
-		});
+		Fixture.waitOnline(device);
 		tool.setEnabled(true);
 
 		Object chart = ChartFactory.createChart(tool, new Date(), null, Millisecond.class, 0);
