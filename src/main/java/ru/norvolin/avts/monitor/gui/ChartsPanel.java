@@ -598,7 +598,7 @@ public final class ChartsPanel extends JPanel {
                             // seconds. Fractions below one second are dropped, so 0.5 minutes
                             // gives 30 seconds.
                             public TickUnit getCeilingTickUnit(double size) {
-                                return new DateTickUnit(DateTickUnit.MINUTE,
+                                return new DateTickUnit(DateTickUnit.SECOND,
                                         (int) (domainTickSize * 60));
                             }
                         });

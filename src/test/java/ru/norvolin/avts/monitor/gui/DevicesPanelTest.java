@@ -29,13 +29,15 @@ public class DevicesPanelTest {
 
 	@Test
 	public void editedValueReachesTheEmulatedCounterAndComesBack() throws Exception {
+		// Made before the counter comes online, so that its status handler is not added while the
+		// poll timer is running the handlers.
+		DevicesPanel panel = new DevicesPanel();
 		assertNull(DemoPanelTest.add("47", "ИД-2"));
 		final DeviceEntry entry = new DeviceEntry(47, ID2.type);
 		final Device device = Summary.devices.getDevice(entry);
 		final DeviceEmulation emu = ((EmulatedController) Summary.network.findController("Demo Controller")).get(entry);
 		Fixture.waitOnline(device);
 
-		DevicesPanel panel = new DevicesPanel();
 		Fixture.find(panel, JList.class, null).setSelectedValue(device, false);
 		final JTable table = Fixture.find(panel, JTable.class, null);
 		final int row = ID2.PropertyTypes.Target - 1;
