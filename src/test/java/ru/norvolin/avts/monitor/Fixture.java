@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.Assert;
 
@@ -127,6 +128,14 @@ public final class Fixture {
 			if (text == null || text.equals(((AbstractButton) c).getText()))
 				return c;
 		return null;
+	}
+
+	/** The first row whose cell in that column shows the text, or -1. */
+	public static int rowOf(TableModel table, int column, String text) {
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (text.equals(table.getValueAt(r, column)))
+				return r;
+		return -1;
 	}
 
 	/** The showing window with that title, or null. */

@@ -17,15 +17,9 @@ public class SummaryTest {
 	public void startsWithTheUSBCANModuleAndTheDemoController() throws Exception {
 		Fixture.waitFor("both controllers in the interfaces table", 10000, new Callable<Boolean>() {
 			public Boolean call() {
-				return hasController("USB/CAN Module #1") && hasController("Demo Controller");
+				return Fixture.rowOf(Summary.interfaces, 1, "USB/CAN Module #1") >= 0
+						&& Fixture.rowOf(Summary.interfaces, 1, "Demo Controller") >= 0;
 			}
 		});
-	}
-
-	static boolean hasController(String name) {
-		for (int r = 0; r < Summary.interfaces.getRowCount(); r++)
-			if (name.equals(Summary.interfaces.getValueAt(r, 1)))
-				return true;
-		return false;
 	}
 }

@@ -60,7 +60,7 @@ public class WorkPanelTest {
 		emu.sensorImpulse();
 		Fixture.waitFor("a length in the shift table", 10000, new Callable<Boolean>() {
 			public Boolean call() {
-				Object length = table.getValueAt(rowOf(table, tool), 3);
+				Object length = table.getValueAt(Fixture.rowOf(table, 0, tool.toString()), 3);
 				return length != null && (Double) length > 0;
 			}
 		});
@@ -75,15 +75,8 @@ public class WorkPanelTest {
 
 	private static TableModel shiftTableOf(WorkPanel panel, Tool tool) {
 		for (JTable t : Fixture.findAll(panel, JTable.class))
-			if (rowOf(t.getModel(), tool) >= 0)
+			if (Fixture.rowOf(t.getModel(), 0, tool.toString()) >= 0)
 				return t.getModel();
 		throw new AssertionError("no shift table shows " + tool);
-	}
-
-	static int rowOf(TableModel table, Tool tool) {
-		for (int r = 0; r < table.getRowCount(); r++)
-			if (tool.toString().equals(table.getValueAt(r, 0)))
-				return r;
-		return -1;
 	}
 }

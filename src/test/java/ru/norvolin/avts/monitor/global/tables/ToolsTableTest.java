@@ -62,9 +62,8 @@ public class ToolsTableTest {
 
 	static boolean inWorkTable(Tool tool) {
 		for (WorkTable table : WorkTable.getWorkTables())
-			for (int r = 0; r < table.getRowCount(); r++)
-				if (tool.toString().equals(table.getValueAt(r, 0)))
-					return true;
+			if (Fixture.rowOf(table, 0, tool.toString()) >= 0)
+				return true;
 		return false;
 	}
 }

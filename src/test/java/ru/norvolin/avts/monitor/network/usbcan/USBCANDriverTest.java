@@ -41,10 +41,8 @@ public class USBCANDriverTest {
 	public void fedStatusWordShowsInTheInterfacesTable() throws Exception {
 		Fixture.waitFor("BUSLIGHT in the interfaces table", 10000, new Callable<Boolean>() {
 			public Boolean call() {
-				for (int r = 0; r < Summary.interfaces.getRowCount(); r++)
-					if ("USB/CAN Module #1".equals(Summary.interfaces.getValueAt(r, 1)))
-						return "BUSLIGHT ".equals(Summary.interfaces.getValueAt(r, 2));
-				return false;
+				int r = Fixture.rowOf(Summary.interfaces, 1, "USB/CAN Module #1");
+				return r >= 0 && "BUSLIGHT ".equals(Summary.interfaces.getValueAt(r, 2));
 			}
 		});
 	}
