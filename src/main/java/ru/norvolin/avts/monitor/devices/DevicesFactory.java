@@ -3,6 +3,7 @@ package ru.norvolin.avts.monitor.devices;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Observer;
 
 import ru.norvolin.avts.monitor.datatypes.DeviceEntry;
 import ru.norvolin.avts.monitor.devices.ID2.ID2Creator;
@@ -15,6 +16,7 @@ import ru.norvolin.avts.monitor.devices.events.DeviceStatusChangedArgs;
 import ru.norvolin.avts.monitor.devices.events.DeviceStatusChangedHandler;
 import ru.norvolin.avts.monitor.devices.mockdevice.MockDevice;
 import ru.norvolin.avts.monitor.devices.mockdevice.MockDeviceCreator;
+import ru.norvolin.avts.monitor.global.Summary;
 
 /**
  * Factory class for collecting individual devices of known types
@@ -150,6 +152,9 @@ public final class DevicesFactory {
         // Detaching the relays stops the removed device from forwarding events.
         device.removePropertyChangedHandler(handleDevicePropertyChanged);
         device.removeStatusChangedHandler(handleDeviceStatusChanged);
+        // A strategy that watches the shift (ID2) stops watching it.
+        if (device.getUpdateStrategy() instanceof Observer)
+            Summary.shift.deleteObserver((Observer) device.getUpdateStrategy());
         
         devices.remove(key);
         devicesList.remove(device);
@@ -164,12 +169,12 @@ public final class DevicesFactory {
     }
     
     /**
-     * Leaves devicesList and the handler sets untouched, so getDevices still returns the old
-     * devices.
+     * Leaves the handler sets untouched; getDevices returns an empty list afterwards.
      */
     public final void close() {
         creators.clear();
         devices.clear();
+        devicesList.clear();
     }
     
     private void fireDeviceAdded(Device device) {

@@ -63,6 +63,10 @@ public final class DataBase {
 	}
 
 	public static boolean close() {
+		// Nothing to close when open failed before the statement was made.
+		if (stat == null) {
+			return false;
+		}
 		try {
 			stat.close();
 			jdbcConnection.close();

@@ -29,6 +29,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -348,9 +349,9 @@ public final class ChartsPanel extends JPanel {
     }
 
     /**
-     * Builds a chart off the event thread and then puts it into the split pane. The constructor
-     * records the parameters in the current* fields so printing can rebuild the same chart later,
-     * and it starts itself.
+     * Builds a chart off the event thread and then puts it into the split pane on the event
+     * thread. The constructor records the parameters in the current* fields so printing can
+     * rebuild the same chart later, and it starts itself.
      */
     private final class ChartThread extends Thread {
 
@@ -378,43 +379,53 @@ public final class ChartsPanel extends JPanel {
 
         @Override
         public final void run() {
-            goButton.setEnabled(false);
-            is1Chart = null;
-            is1Bounds.setVisible(false);
-            // Tracking is offered only when no period class is chosen.
-            is1TrackButton.setVisible(period == null);
-            JPanel chart = ChartFactory.createChart(tool, start, period, item, shift);
-            if (chartPanel != null) {
-                sp.remove(chartPanel);
-            }
-            chartPanel = chart;
-            sp.setBottomComponent(chartPanel);
-            // For an IS1 chart, the axis panels are tied to its axes first. The chart's bounds are
-            // then set from the panels' min and max, and the chart is wrapped with the panels'
-            // scrollbars on the west and south sides.
-            if (IS1Chart.class.isInstance(chart)) {
-                is1Chart = (IS1Chart) chartPanel;
-                is1Bounds.setVisible(true);
-                is1RangePanel.setAxis(is1Chart.getRangeAxis());
-                is1DomainPanel.setAxis(is1Chart.getDomainAxis());
-                is1Chart.setMinDomainBound(is1DomainPanel.getMinValue());
-                is1Chart.setMaxDomainBound(is1DomainPanel.getMaxValue());
-                is1Chart.setMinRangeBound(is1RangePanel.getMinValue());
-                is1Chart.setMaxRangeBound(is1RangePanel.getMaxValue());
-                sp.remove(chartPanel);
-                JPanel panel = new JPanel(new BorderLayout());
-                panel.add(chartPanel, BorderLayout.CENTER);
-                panel.add(is1RangePanel.getScroll(), BorderLayout.WEST);
-                panel.add(is1DomainPanel.getScroll(), BorderLayout.SOUTH);
-                sp.setBottomComponent(panel);
-                chartPanel = panel;
-            } else {
-                is1Bounds.setVisible(false);
-            }
-            validate();
-            goButton.setEnabled(true);
-            printButton.setVisible(IS1Chart.class.isInstance(chart)
-                    || ID2Chart.class.isInstance(chart));
+            // Only the chart is built here; the panel and its fields change on the event thread,
+            // after the placeholder that the button put in.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    goButton.setEnabled(false);
+                    is1Chart = null;
+                    is1Bounds.setVisible(false);
+                    // Tracking is offered only when no period class is chosen.
+                    is1TrackButton.setVisible(period == null);
+                }
+            });
+            final JPanel chart = ChartFactory.createChart(tool, start, period, item, shift);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (chartPanel != null) {
+                        sp.remove(chartPanel);
+                    }
+                    chartPanel = chart;
+                    sp.setBottomComponent(chartPanel);
+                    // For an IS1 chart, the axis panels are tied to its axes first. The chart's
+                    // bounds are then set from the panels' min and max, and the chart is wrapped
+                    // with the panels' scrollbars on the west and south sides.
+                    if (IS1Chart.class.isInstance(chart)) {
+                        is1Chart = (IS1Chart) chartPanel;
+                        is1Bounds.setVisible(true);
+                        is1RangePanel.setAxis(is1Chart.getRangeAxis());
+                        is1DomainPanel.setAxis(is1Chart.getDomainAxis());
+                        is1Chart.setMinDomainBound(is1DomainPanel.getMinValue());
+                        is1Chart.setMaxDomainBound(is1DomainPanel.getMaxValue());
+                        is1Chart.setMinRangeBound(is1RangePanel.getMinValue());
+                        is1Chart.setMaxRangeBound(is1RangePanel.getMaxValue());
+                        sp.remove(chartPanel);
+                        JPanel panel = new JPanel(new BorderLayout());
+                        panel.add(chartPanel, BorderLayout.CENTER);
+                        panel.add(is1RangePanel.getScroll(), BorderLayout.WEST);
+                        panel.add(is1DomainPanel.getScroll(), BorderLayout.SOUTH);
+                        sp.setBottomComponent(panel);
+                        chartPanel = panel;
+                    } else {
+                        is1Bounds.setVisible(false);
+                    }
+                    validate();
+                    goButton.setEnabled(true);
+                    printButton.setVisible(IS1Chart.class.isInstance(chart)
+                            || ID2Chart.class.isInstance(chart));
+                }
+            });
         }
     }
 
@@ -617,9 +628,8 @@ public final class ChartsPanel extends JPanel {
                         pf.setOrientation(PageFormat.LANDSCAPE);
                         // The selected time span is cut into consecutive pages of width size,
                         // starting at the start spinner. The last page may run past the end time.
-                        // If size is zero or negative, lower never grows and the loop does not
-                        // end.
-                        while (lower < upperBound) {
+                        // If size is zero or negative, nothing is printed.
+                        while (lower < upperBound && size > 0) {
                             axis.setLowerBound(lower);
                             axis.setUpperBound(lower + size);
                             job.setPrintable(printChart, pf);

@@ -186,14 +186,11 @@ public final class DevicesPanel extends JPanel
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 
-				// Detaches from the device that was selected before the last change, not from the
-				// one being replaced now.
+				// Detaches from the device being left now.
+				prevDevice = device;
+
 				if (prevDevice != null)
 					prevDevice.removePropertyChangedHandler(propertyHandler);
-
-				// The handler stays attached to the device being left until the next selection
-				// change.
-				prevDevice = device;
 
 				device = (Device) listDevices.getSelectedValue();
 				propDataModel.fireTableDataChanged();

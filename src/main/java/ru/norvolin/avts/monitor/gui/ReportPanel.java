@@ -16,6 +16,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerDateModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import ru.norvolin.avts.monitor.global.reports.Report;
@@ -124,19 +125,27 @@ public final class ReportPanel extends JPanel {
 								"Ошибка", JOptionPane.ERROR_MESSAGE);
 						return;
 					}
+				buttonView.setText("Создаётся отчёт");
+				buttonView.setEnabled(false);
 				(new Thread() {
 					@Override
 					public void run() {
-						buttonView.setText("Создаётся отчёт");
-						buttonView.setEnabled(false);
-						// The end date is passed as the spinner's next value, one day past the
-						// chosen date, so the range covers the whole last day. For example, an end
-						// date of 05.03 sends 06.03 at the same time of day.
-						new Report((Date) spinnerStart.getModel().getValue(),
-								(Date) spinnerEnd.getModel().getNextValue(),
-								reportType, shiftNum);
-						buttonView.setText("Вывести отчёт");
-						buttonView.setEnabled(true);
+						try {
+							// The end date is passed as the spinner's next value, one day past the
+							// chosen date, so the range covers the whole last day. For example, an
+							// end date of 05.03 sends 06.03 at the same time of day.
+							new Report((Date) spinnerStart.getModel().getValue(),
+									(Date) spinnerEnd.getModel().getNextValue(),
+									reportType, shiftNum);
+						} finally {
+							// The button comes back on the event thread, whatever the report did.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									buttonView.setText("Вывести отчёт");
+									buttonView.setEnabled(true);
+								}
+							});
+						}
 					}
 				}).start();
 			}

@@ -108,7 +108,11 @@ final public class WorkPanel extends JPanel
       // With no tables the centre is left empty and cur still points to the removed component.
       // Removing it again on the next call does nothing.
       if (num == 0)
-        return;
+        {
+          revalidate();
+          repaint();
+          return;
+        }
         
       final Iterator<WorkTable> iterator = tables.iterator();
       cur = new JScrollPane(new JTable(iterator.next()));
@@ -124,8 +128,8 @@ final public class WorkPanel extends JPanel
           i++;
           cur = tmp;
         }
-      // No revalidate or repaint is called here, so the new layout appears on the next layout
-      // pass.
       add(cur, "Center");
+      revalidate();
+      repaint();
     }
 }

@@ -11,18 +11,29 @@ public final class TestCreateTable extends JFrame {
 	public TestCreateTable() {
 
 		try {
-			// Opens or creates the test database; the drops fail on a first run and the error is
-			// only printed.
+			// Opens or creates the test database.
 			DataBase.open(1, "testDB;create=true", "", "");
-			DataBase.queryUpdate("drop table log");
-			DataBase.queryUpdate("drop table products");
-			DataBase.queryUpdate("drop table showproperties");
-			DataBase.queryUpdate("drop table stat");
-			DataBase.queryUpdate("drop table tools");
-			DataBase.queryUpdate("drop table params");
-			DataBase.queryUpdate("drop table store");
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+
+		// Each drop is tried on its own: a missing table (all of them on a first run) is only
+		// printed and the other tables are still dropped.
+		String[] drops = {
+			"drop table log",
+			"drop table products",
+			"drop table showproperties",
+			"drop table stat",
+			"drop table tools",
+			"drop table params",
+			"drop table store"
+		};
+		for (String drop : drops) {
+			try {
+				DataBase.queryUpdate(drop);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		try {

@@ -8,6 +8,7 @@ import java.util.TimerTask;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 public final class TestOut extends JFrame {
 
@@ -27,11 +28,16 @@ public final class TestOut extends JFrame {
 		 setDefaultCloseOperation(EXIT_ON_CLOSE);
 		 setVisible(true);
 
-		 // Copies the whole buffer into the text area every 100 ms.
+		 // Copies the whole buffer into the text area every 100 ms, on the event thread.
 		 new Timer().schedule(new TimerTask() {
 			 @Override
 			 public void run() {
-				 text.setText(baos.toString());
+				 final String s = baos.toString();
+				 SwingUtilities.invokeLater(new Runnable() {
+					 public void run() {
+						 text.setText(s);
+					 }
+				 });
 			 }
 		 }, 100, 100);
 	 }

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableModel;
@@ -20,7 +21,9 @@ import ru.norvolin.avts.monitor.datatypes.DeviceEntry;
 import ru.norvolin.avts.monitor.datatypes.Tool;
 import ru.norvolin.avts.monitor.devices.Device;
 import ru.norvolin.avts.monitor.devices.ID2.ID2;
+import ru.norvolin.avts.monitor.devices.mockdevice.MockDevice;
 import ru.norvolin.avts.monitor.global.Summary;
+import ru.norvolin.avts.monitor.global.tables.WorkTable;
 import ru.norvolin.avts.monitor.network.NetFrame;
 import ru.norvolin.avts.monitor.network.emulated.DeviceEmulation;
 
@@ -71,6 +74,30 @@ public class WorkPanelTest {
 		for (NetFrame f : emu.request())
 			if (f.data.type == ID2.PropertyTypes.Current || f.data.type == ID2.PropertyTypes.Overall)
 				assertTrue(f.data.type + " zeroed", Arrays.equals(new byte[5], f.data.bytes));
+	}
+
+	@Test
+	public void tableOfANewCounterTypeIsLaidOutOnTheShownPanel() throws Exception {
+		final WorkPanel panel = new WorkPanel();
+		JFrame frame = new JFrame();
+		frame.add(panel);
+		frame.setSize(600, 400);
+		frame.setVisible(true);
+		try {
+			Tool tool = Fixture.enabledTool("Стан 84", Summary.devices.getDevice(new DeviceEntry(84, MockDevice.type)));
+			final TableModel model = shiftTableOf(panel, tool);
+			Fixture.waitFor("the new table laid out", 3000, new Callable<Boolean>() {
+				public Boolean call() {
+					for (JTable t : Fixture.findAll(panel, JTable.class))
+						if (t.getModel() == model)
+							return t.getWidth() > 0;
+					return false;
+				}
+			});
+			WorkTable.remove(tool);
+		} finally {
+			frame.dispose();
+		}
 	}
 
 	private static TableModel shiftTableOf(WorkPanel panel, Tool tool) {

@@ -70,23 +70,23 @@ public final class ID2 extends BasicIDDevice {
 	protected final DataEntry packData(final int type, final Object value) {
 		switch (type) {
 		case PropertyTypes.Current:
-			// Casting to int truncates toward zero, so 1.23456 packs as 12345.
-			return new DataEntry(type, BCDCodec.writeBCD((int) (((Double) value) * 10000), 5));
+			// Rounded to the nearest unit, so 1.23456 packs as 12346.
+			return new DataEntry(type, BCDCodec.writeBCD((int) Math.round(((Double) value) * 10000), 5));
 
 		case PropertyTypes.Overall:
-			return new DataEntry(type, BCDCodec.writeBCD((int) (((Double) value) * 10000), 5));
+			return new DataEntry(type, BCDCodec.writeBCD((int) Math.round(((Double) value) * 10000), 5));
 
 		case PropertyTypes.Target:
 			return new DataEntry(type, BCDCodec.writeBCD(((Double) value).intValue(), 3));
 
 		case PropertyTypes.Multiplier:
-			return new DataEntry(type, BCDCodec.writeBCD((int) (((Double) value) * 10000), 3));
+			return new DataEntry(type, BCDCodec.writeBCD((int) Math.round(((Double) value) * 10000), 3));
 
 		case PropertyTypes.ImpulseLength:
-			return new DataEntry(type, BCDCodec.writeRaw((int) (((Double) value) * 10000 - 1)));
+			return new DataEntry(type, BCDCodec.writeRaw((int) Math.round(((Double) value) * 10000 - 1)));
 
 		case PropertyTypes.RelayTime:
-			return new DataEntry(type, BCDCodec.writeRaw((int) (((Double) value) * 10)));
+			return new DataEntry(type, BCDCodec.writeRaw((int) Math.round(((Double) value) * 10)));
 
 		case PropertyTypes.Mode:
 			return new DataEntry(type, BCDCodec.writeRaw(((Double) value).intValue()));

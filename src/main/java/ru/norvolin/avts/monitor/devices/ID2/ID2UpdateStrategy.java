@@ -68,7 +68,10 @@ public final class ID2UpdateStrategy extends SimpleUpdateStrategy implements Obs
 							+ ID2.PropertyTypes.Production + ", 0)");
 				}
 			} catch (SQLException e) {
-				production = 0.0;
+				// Nothing is reported until the stored counter can be read; the next call tries
+				// again, as lastUpdateProduction is still 0.
+				e.printStackTrace();
+				return null;
 			}
 		} else {
 			// Later calls are limited to one per updateInterval. Calls that come sooner are

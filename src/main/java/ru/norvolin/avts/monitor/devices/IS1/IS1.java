@@ -57,7 +57,7 @@ public final class IS1 extends BasicIDDevice {
 		switch (type) {
 		case PropertyTypes.Current:
 			return new DataEntry(type,
-					BCDCodec.writeBCD((int) (((Double) value) * 10000), 5));
+					BCDCodec.writeBCD((int) Math.round(((Double) value) * 10000), 5));
 
 		case PropertyTypes.Low:
 			return new DataEntry(type,
@@ -69,21 +69,21 @@ public final class IS1 extends BasicIDDevice {
 
 		case PropertyTypes.Multiplier:
 			return new DataEntry(type,
-					BCDCodec.writeBCD((int) (((Double) value) * 10000), 3));
+					BCDCodec.writeBCD((int) Math.round(((Double) value) * 10000), 3));
 
 		case PropertyTypes.Divisor:
 			return new DataEntry(type,
-					BCDCodec.writeBCD((int) (((Double) value) * 10000), 3));
+					BCDCodec.writeBCD((int) Math.round(((Double) value) * 10000), 3));
 
 		case PropertyTypes.MeasureTime:
-			// This reverses the +1 and /10 in unpackData. 0.5 packs as 4. Truncation can land one
-			// step low when value*10 is not an exact integer.
+			// This reverses the +1 and /10 in unpackData. 0.5 packs as 4. Rounding keeps a value
+			// read back, such as 0.7, on its own step.
 			return new DataEntry(type,
-					BCDCodec.writeRaw((int) (((Double) value) * 10 - 1)));
+					BCDCodec.writeRaw((int) Math.round(((Double) value) * 10 - 1)));
 			
 		case PropertyTypes.ImpulseLength:
 			return new DataEntry(type,
-					BCDCodec.writeRaw((int) (((Double) value) * 10000 - 1)));
+					BCDCodec.writeRaw((int) Math.round(((Double) value) * 10000 - 1)));
 		}
 
 		return null;

@@ -44,7 +44,8 @@ final class ProductsDataSource implements JRDataSource {
 					"group by sumdate, shift, code, description, gost " +
 					"order by 1, 2, 3");
 		} catch (SQLException e) {
-			e.printStackTrace();
+			// Without its rows the report cannot be filled, so the failure goes on to Report.
+			throw new IllegalStateException(e);
 		}		
 	}
 	
@@ -53,8 +54,6 @@ final class ProductsDataSource implements JRDataSource {
 	 */
 	@Override
 	public final boolean next() throws JRException {
-		// If the query failed in the constructor, set stays null and this throws
-		// NullPointerException.
 		return set.next();
 	}
 

@@ -6,6 +6,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
@@ -59,6 +61,7 @@ public final class Report {
 
 		try {
 			JasperReport jrReport;
+			ObjectInputStream in;
 			HashMap<String, String> params = new HashMap<String, String>();
 			
 			// Column titles are passed in as report parameters, so the compiled .jasper files hold
@@ -73,9 +76,14 @@ public final class Report {
 				
 				// The .jasper resource is a serialized JasperReport and is looked up next to this
 				// class in the same package.
-				jrReport = (JasperReport)(new ObjectInputStream(
+				in = new ObjectInputStream(
 						this.getClass().getResourceAsStream(
-								ProductsDataSource.JASPER)).readObject());
+								ProductsDataSource.JASPER));
+				try {
+					jrReport = (JasperReport) in.readObject();
+				} finally {
+					in.close();
+				}
 				
 				params.put("CodeTitle", "Код продукции");
 				params.put("NameTitle", "Наименование");
@@ -89,9 +97,14 @@ public final class Report {
 
 			case BY_TOOLS:
 				
-				jrReport = (JasperReport)(new ObjectInputStream(
+				in = new ObjectInputStream(
 						this.getClass().getResourceAsStream(
-								ToolsDataSource.JASPER)).readObject());
+								ToolsDataSource.JASPER));
+				try {
+					jrReport = (JasperReport) in.readObject();
+				} finally {
+					in.close();
+				}
 				
 				params.put("ToolTitle", "Станки");				
 				params.put("ProdTitle", "Продукция");
@@ -112,9 +125,9 @@ public final class Report {
 			JasperViewer.viewReport(jrPrint, false);
 			
 		} catch (Exception e) {
-			// Every failure, including a missing resource or a fill error, is only printed; the
-			// caller gets no signal.
+			// Every failure, including a missing resource or a fill error, is printed and shown.
 			e.printStackTrace();			
+			JOptionPane.showMessageDialog(null, "Невозможно создать отчёт", "Ошибка", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}

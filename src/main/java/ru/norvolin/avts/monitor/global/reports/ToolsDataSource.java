@@ -44,7 +44,8 @@ final class ToolsDataSource implements JRDataSource {
 					"group by code, sumdate, description, shift " +
 					"order by 1, 2, 3");
 		} catch (SQLException e) {
-			e.printStackTrace();
+			// Without its rows the report cannot be filled, so the failure goes on to Report.
+			throw new IllegalStateException(e);
 		}		
 	}
 	

@@ -2,6 +2,8 @@ package ru.norvolin.avts.monitor.global.settings;
 
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
+
 import ru.norvolin.avts.monitor.global.CashedResultSet;
 import ru.norvolin.avts.monitor.global.DataBase;
 
@@ -36,8 +38,9 @@ public final class SettingsDB extends Settings {
 				DataBase.queryUpdate("INSERT INTO params (name, value) VALUES ('" + escape(name) + "', '" + escape(value) + "')");
 			
 		} catch (SQLException e) {
-			// A write failure is only printed and the caller is not told.
+			// A write failure is printed and shown, as the value is not kept.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Ошибка базы данных");
 		}		
 	}
 	

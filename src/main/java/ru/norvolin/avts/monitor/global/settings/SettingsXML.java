@@ -29,9 +29,12 @@ public final class SettingsXML extends Settings {
 	public final void close() {
 		try {
 			FileOutputStream fos = new FileOutputStream(fileName);
-			// This rewrites the whole file with every property held in memory.
-			prop.storeToXML(fos, null);
-			fos.close();
+			try {
+				// This rewrites the whole file with every property held in memory.
+				prop.storeToXML(fos, null);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -155,7 +155,8 @@ final class PeriodicDataProvider {
 					r = DataBase.querySelect("SELECT time, value FROM " + base
 							+ " WHERE prod_id = " + prodId + " AND tool_id = "
 							+ toolId
-							+ " AND device_type = " + deviceType + shiftString);
+							+ " AND device_type = " + deviceType + shiftString
+							+ " ORDER BY time");
 				}
 
 				CashedResultSet names = DataBase
@@ -199,13 +200,15 @@ final class PeriodicDataProvider {
 						if (prev != 0
 								&& cur > prev
 										+ (Summary.processor.getUpdateDataInterval() * 3)) {
-							s1
-									.add(
-											RegularTimePeriodFactory
+							RegularTimePeriod gap = RegularTimePeriodFactory
 													.createRegularTimePeriod(
 															fieldClass,
-															new Date(prev + 1)),
-											null);
+															new Date(prev + 1));
+							// With a coarse fieldClass (Day, Hour) the previous reading's period
+							// usually holds this moment already; the gap then lies inside one
+							// period and no null marker is placed.
+							if (s1.getIndex(gap) < 0)
+								s1.add(gap, null);
 						}
 
 						prev = cur;

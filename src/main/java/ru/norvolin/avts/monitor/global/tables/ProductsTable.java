@@ -71,10 +71,10 @@ public final class ProductsTable extends AbstractTableModel {
 				"WHERE id = " + data.get(rowIndex).id);
 		} catch (SQLException e) {
 			JOptionPane.showMessageDialog(null, "Ошибка базы данных");
+			return;
 		}
 		
-		// The in-memory product is updated even if the database update failed, so the view can
-		// diverge from the database.
+		// The in-memory product changes only after the database update succeeds.
 		switch (columnIndex) {
 		case 0: data.get(rowIndex).setCode(aValue.toString());break; 
 		case 1: data.get(rowIndex).setDescription(aValue.toString()); break;
@@ -85,7 +85,7 @@ public final class ProductsTable extends AbstractTableModel {
 	public ProductsTable() {
 		super();
 		
-		// A load failure is swallowed and leaves the table empty.
+		// A load failure is shown and leaves the table empty.
 		try {
 			CashedResultSet r = DataBase.querySelect("SELECT id, code, description, gost FROM products");
 			
@@ -93,6 +93,7 @@ public final class ProductsTable extends AbstractTableModel {
 				data.add(new Product(r.getInt(1), r.getString(2), r.getString(3), r.getString(4)));
 			}
 		} catch (SQLException e) {
+			JOptionPane.showMessageDialog(null, "Ошибка базы данных");
 		}
 	}
 

@@ -151,6 +151,7 @@ public final class ToolsTable extends AbstractTableModel {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Ошибка базы данных");
 		}
 		
 		// Subscribed after loading so that any status change refreshes all rows.
@@ -298,6 +299,8 @@ public final class ToolsTable extends AbstractTableModel {
 					
 				}
 			} catch (SQLException e) {
+				// The database keeps the old binding, so the tool gets its old device back.
+				tool.setDevice(oldDevice);
 				JOptionPane.showMessageDialog(null, "Ошибка базы данных");
 			}
 			
@@ -347,8 +350,9 @@ public final class ToolsTable extends AbstractTableModel {
 			}
 			
 		} catch (SQLException e) {
-			// Database errors are only printed; the caller gets no exception and no tool is added.
+			// No tool is added; the error is printed and shown.
 			System.out.println(e);
+			JOptionPane.showMessageDialog(null, "Ошибка базы данных");
 		}		
 	}
 	

@@ -107,12 +107,13 @@ public final class WorkTable extends AbstractTableModel {
 		// Throws NullPointerException if no table exists for that type.
 		table.tools.remove(tool);		
 		table.fireTableDataChanged();	
+		tool.getDevice().removePropertyChangedHandler(table.handler);
 		
 		// Удаляем опустевшую таблицу.
 		if (table.tools.size() == 0) {
-			// The empty table is dropped, but its status handler stays subscribed to
-			// Summary.devices.
+			// The empty table is dropped together with its status handler.
 			instances.remove(type);
+			Summary.devices.removeDevicesStatusChangedHandler(table.statusHandler);
 			events.setChanged();
 			events.notifyObservers();
 		}

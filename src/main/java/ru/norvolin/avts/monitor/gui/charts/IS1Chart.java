@@ -2,14 +2,15 @@ package ru.norvolin.avts.monitor.gui.charts;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Timer;
-import java.util.TimerTask;
 
+import javax.swing.Timer;
 import javax.swing.UIManager;
 
 import org.jfree.chart.ChartPanel;
@@ -89,6 +90,11 @@ public final class IS1Chart extends ChartPanel {
 
     private final boolean forPrint;
 
+    /**
+     * Live charts only: reads the device on the event thread while the chart is on screen.
+     */
+    private Timer timer;
+
     public IS1Chart(final Tool tool, Date start, Class periodClass,
                     Class fieldClass, final int intervalNo, boolean forPrint) {
         super(null, false);
@@ -120,12 +126,12 @@ public final class IS1Chart extends ChartPanel {
         setMouseZoomable(false, false);
         setRangeZoomable(false);
 
-        // The timer is created only for live charts and is never cancelled here. Its thread keeps
-        // running and keeps touching the plot after the panel is discarded.
+        // The timer is created only for live charts; it runs while the chart is on screen, from
+        // addNotify to removeNotify.
         if (this.onlineTool != null) {
             // poll the device once per update period
-            new Timer().scheduleAtFixedRate(new TimerTask() {
-                @Override public void run() {
+            timer = new Timer(updatePeriod, new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
                     final Device device = onlineTool.getDevice();
                     // A reading is recorded only while the tool is enabled and the device status
                     // is 1. The first time that stops holding, a single null point is added so the
@@ -178,8 +184,18 @@ public final class IS1Chart extends ChartPanel {
                         }
                     }
                 }
-            }, updatePeriod, updatePeriod);
+            });
         }
+    }
+
+    @Override public final void addNotify() {
+        super.addNotify();
+        if (timer != null) timer.start();
+    }
+
+    @Override public final void removeNotify() {
+        if (timer != null) timer.stop();
+        super.removeNotify();
     }
 
     /**

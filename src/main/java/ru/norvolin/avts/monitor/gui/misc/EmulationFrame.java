@@ -159,10 +159,13 @@ public final class EmulationFrame extends JFrame implements Observer {
             }
         });
 
-        // Closing the window detaches the emulation from the controller.
+        // Closing the window detaches the emulation from the controller and the window from the
+        // emulation, and disposes of the window.
         addWindowListener(new WindowAdapter() {
             @Override public void windowClosing(WindowEvent e) {
                 ctrl.removeEmulation(emu);
+                emu.deleteObserver(EmulationFrame.this);
+                dispose();
             }
         });
 

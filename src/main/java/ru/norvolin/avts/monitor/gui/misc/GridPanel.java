@@ -44,10 +44,8 @@ public final class GridPanel extends JPanel {
     @Override public final Component add(final Component comp, final int width) {
         gbc.gridwidth = width;
         if (cur == 0) gbc.weightx = 1d;
-        else {
-            gbc.weightx = 0d;
-            if (cur == columns - 1) gbc.gridwidth = GridBagConstraints.REMAINDER;
-        }
+        else gbc.weightx = 0d;
+        if (cur == columns - 1) gbc.gridwidth = GridBagConstraints.REMAINDER;
         super.add(comp, gbc);
         cur = (cur + 1) % columns;
         return comp;

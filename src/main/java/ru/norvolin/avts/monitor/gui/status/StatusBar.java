@@ -6,6 +6,7 @@ import java.awt.GridLayout;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.SoftBevelBorder;
 
 /**
@@ -56,7 +57,14 @@ public final class StatusBar extends JPanel {
 		// After setComponent puts in something other than a JLabel, text for that field is
 		// silently ignored.
 		if (fields[idx] instanceof JLabel) {
-			((JLabel) fields[idx]).setText(s);
+			final JLabel label = (JLabel) fields[idx];
+			// The monitors call this from their timer threads, so the text is set on the event
+			// thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					label.setText(s);
+				}
+			});
 		}
 	}
 

@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Монитор занятой памяти (в строке состояния таблицы результатов).
@@ -65,13 +66,18 @@ public final class StatusMemoryMonitor extends TimerTask {
 		final long total = runtime.totalMemory();
 		final long used = runtime.totalMemory() - runtime.freeMemory();
 
-		// Percentage of the allocated heap, e.g. 30 MB used of 120 MB gives 25; the product is in
-		// long, so it does not overflow before the division.
-		progressBar.setValue((int) (used * 100 / total));
-		// Shifting right by 20 gives whole megabytes rounded down, e.g. 31457280 bytes shows as
-		// 30.
-		progressBar.setString("Занято памяти: " + (used >> 20) + "М из "
-				+ (total >> 20) + 'М');
+		// The indicator is changed on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				// Percentage of the allocated heap, e.g. 30 MB used of 120 MB gives 25; the
+				// product is in long, so it does not overflow before the division.
+				progressBar.setValue((int) (used * 100 / total));
+				// Shifting right by 20 gives whole megabytes rounded down, e.g. 31457280 bytes
+				// shows as 30.
+				progressBar.setString("Занято памяти: " + (used >> 20) + "М из "
+						+ (total >> 20) + 'М');
+			}
+		});
 	}
 
 	/**

@@ -15,6 +15,10 @@ import ru.norvolin.avts.monitor.network.NetFrame;
  */
 public abstract class DeviceEmulation extends Observable implements Serializable {
 	/**
+	 * Kept as it was before close was added, so devices.emu files saved earlier still load.
+	 */
+	private static final long serialVersionUID = 8383091023404627807L;
+	/**
 	 * Идентификатор устройства
 	 */
 	protected final DeviceEntry entry;
@@ -52,6 +56,12 @@ public abstract class DeviceEmulation extends Observable implements Serializable
 	 * Инициализация
 	 */
 	public void init() {
+	}
+
+	/**
+	 * Остановка работы устройства
+	 */
+	public void close() {
 	}
 
 	/**

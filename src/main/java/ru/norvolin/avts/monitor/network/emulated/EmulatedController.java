@@ -38,10 +38,12 @@ public final class EmulatedController extends NetController {
 	public final void init() {
 		// Reading stops only at EOFException, which is the normal end of the stream; any other
 		// exception is printed and ends loading, keeping the devices already added.
+		FileInputStream file = null;
 		ObjectInputStream ois = null;
 		try {
 			// создаем чтение потока
-			ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream("devices.emu")));
+			file = new FileInputStream("devices.emu");
+			ois = new ObjectInputStream(new BufferedInputStream(file));
 			// читаем устройства до конца файла
 			while (true) {
 				// читаем устройство
@@ -54,15 +56,16 @@ public final class EmulatedController extends NetController {
 				new EmulationFrame(this, ed);
 			}
 		} catch (EOFException eofe) {
-			// закрываем поток
-			try {
-				// The stream is closed only on the end-of-file path; if a missing file or bad
-				// class ends the loop, the stream is left open.
-				ois.close();
-			} catch (IOException e) {
-			}
+			// конец файла; an empty file ends here before the stream is made
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// закрываем поток, however reading ended
+			try {
+				if (file != null)
+					file.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -75,6 +78,9 @@ public final class EmulatedController extends NetController {
 			for (DeviceEmulation de : devices)
 				oos.writeObject(de);
 			oos.close();
+			// The emulations stop with the controller.
+			for (DeviceEmulation de : devices)
+				de.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -96,6 +102,7 @@ public final class EmulatedController extends NetController {
 	 */
 	public final void removeEmulation(DeviceEmulation e) {
 		devices.remove(e);
+		e.close();
 	}
 
 	/**

@@ -9,6 +9,10 @@ import java.util.TimerTask;
  */
 public final class ID2Emulation extends DeviceEmulation {
 	/**
+	 * Kept as it was before close was added, so devices.emu files saved earlier still load.
+	 */
+	private static final long serialVersionUID = -2778391988643336578L;
+	/**
 	 * Рандом
 	 */
 	private final Random r = new Random();
@@ -16,6 +20,10 @@ public final class ID2Emulation extends DeviceEmulation {
 	 * Флаг состояния двигателя
 	 */
 	private boolean engine = false;
+	/**
+	 * Таймер работы устройства, от init до close
+	 */
+	private transient Timer timer;
 
 	/**
 	 * Конструктор
@@ -43,7 +51,8 @@ public final class ID2Emulation extends DeviceEmulation {
 	@Override
 	public final void init() {
 		// при включенном оборудовании периодически наращиваем счетчики
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				if (engine) {
 					// Every 500 ms, speed / 10000 is added to the hour and total counters; at the
@@ -55,6 +64,11 @@ public final class ID2Emulation extends DeviceEmulation {
 				}
 			}
 		}, 500, 500);
+	}
+
+	@Override
+	public final void close() {
+		timer.cancel();
 	}
 
 	@Override

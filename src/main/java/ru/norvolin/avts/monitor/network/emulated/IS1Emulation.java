@@ -9,6 +9,10 @@ import java.util.TimerTask;
  */
 public final class IS1Emulation extends DeviceEmulation {
 	/**
+	 * Kept as it was before close was added, so devices.emu files saved earlier still load.
+	 */
+	private static final long serialVersionUID = 5453165997658579998L;
+	/**
 	 * Рандом
 	 */
 	private final Random r = new Random();
@@ -16,6 +20,10 @@ public final class IS1Emulation extends DeviceEmulation {
 	 * Флаг состояния двигателя
 	 */
 	private boolean engine = false;
+	/**
+	 * Таймер работы устройства, от init до close
+	 */
+	private transient Timer timer;
 
 	/**
 	 * Конструктор
@@ -42,7 +50,8 @@ public final class IS1Emulation extends DeviceEmulation {
 	@Override
 	public final void init() {
 		// при работающем двигателе периодически случайно меняем скорость
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				if (engine) {
 					// Every tick, speed changes by a random step in the range -30000 to +29999,
@@ -55,6 +64,11 @@ public final class IS1Emulation extends DeviceEmulation {
 				}
 			}
 		}, 500, 500);
+	}
+
+	@Override
+	public final void close() {
+		timer.cancel();
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public final class USBCANDriver extends NetDriver {
 	/**
 	 * Loop flag cleared by close; the poll thread sees it only after its current sleep.
 	 */
-	protected boolean doProcess = false;
+	protected volatile boolean doProcess = false;
 	protected processCAN process;
 
 	/** Общий формат даты для вывода лога */

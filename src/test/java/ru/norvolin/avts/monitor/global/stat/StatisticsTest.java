@@ -83,5 +83,8 @@ public class StatisticsTest {
 		assertNull(speed.getValue(gap));
 		assertEquals(50.0, speed.getValue(3).doubleValue(), 0);
 		assertEquals(50.0, speed.getValue(5).doubleValue(), 0);
+
+		speed = Summary.statistics.getDataset(press, DF.parse("2021-05-10 13:00:00"), Day.class, Hour.class, 0).getSeries(0);
+		assertEquals("the gap lies inside one hour", 250.0, speed.getValue(new Hour(10, new Day(10, 5, 2021))).doubleValue(), 0);
 	}
 }

@@ -1,6 +1,7 @@
 package ru.norvolin.avts.monitor.global.tables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -58,6 +59,25 @@ public class ToolsTableTest {
 		assertEquals(31, r.getInt(2));
 		assertEquals(product.id, r.getInt(3));
 		assertTrue("the tool is in a shift table", inWorkTable(tool));
+	}
+
+	@Test
+	public void counterRefusedByTheDatabaseStaysUnbound() throws Exception {
+		Summary.tools.add("Стан 32", 1);
+		final int row = Summary.tools.getRowCount() - 1;
+		final DeviceEntry entry = new DeviceEntry(32, 1);
+		DataBase.queryUpdate("RENAME TABLE tools TO tools_away");
+		try {
+			assertEquals("Ошибка базы данных", Fixture.dialog(new Runnable() {
+				public void run() {
+					Summary.tools.setValueAt(Summary.devices.getDevice(entry), row, 1);
+				}
+			}));
+		} finally {
+			DataBase.queryUpdate("RENAME TABLE tools_away TO tools");
+		}
+		assertNull(Summary.tools.getToolAt(row).getDevice());
+		assertNull(Summary.tools.lookupByDevice(entry));
 	}
 
 	static boolean inWorkTable(Tool tool) {

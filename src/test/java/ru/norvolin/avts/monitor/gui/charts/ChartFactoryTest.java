@@ -1,17 +1,30 @@
 package ru.norvolin.avts.monitor.gui.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 import java.util.Date;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.time.Day;
 import org.jfree.data.time.Hour;
+import org.jfree.data.general.SeriesChangeEvent;
+import org.jfree.data.general.SeriesChangeListener;
 import org.jfree.data.time.Millisecond;
+import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +37,7 @@ import ru.norvolin.avts.monitor.devices.Device;
 import ru.norvolin.avts.monitor.devices.IS1.IS1;
 import ru.norvolin.avts.monitor.global.Summary;
 import ru.norvolin.avts.monitor.global.stat.StatisticsTest;
+import ru.norvolin.avts.monitor.gui.ChartsPanel;
 
 public class ChartFactoryTest {
 	@BeforeClass
@@ -56,11 +70,62 @@ public class ChartFactoryTest {
 		assertTrue(chart instanceof IS1Chart);
 		final TimeSeriesCollection set = (TimeSeriesCollection) ((XYPlot) ((IS1Chart) chart).getChart().getPlot()).getDataset();
 		assertEquals("the live series is the stored one", 1, set.getSeriesCount());
-		final int stored = set.getSeries(0).getItemCount();
-		Fixture.waitFor("live speeds on the chart", 5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return set.getSeries(0).getItemCount() >= stored + 2;
+		final TimeSeries live = set.getSeries(0);
+		final int stored = live.getItemCount();
+		final List<Boolean> onEventThread = new Vector<Boolean>();
+		live.addChangeListener(new SeriesChangeListener() {
+			public void seriesChanged(SeriesChangeEvent event) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
 			}
 		});
+		JFrame frame = new JFrame();
+		frame.add((IS1Chart) chart);
+		frame.pack();
+		Fixture.waitFor("live speeds on the chart", 5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return live.getItemCount() >= stored + 2;
+			}
+		});
+		assertFalse("the series changes on the event thread", onEventThread.contains(false));
+
+		frame.dispose();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		int closed = live.getItemCount();
+		Thread.sleep(2500);
+		assertEquals("no speeds once the chart is gone", closed, live.getItemCount());
+	}
+
+	@Test
+	public void builtChartIsPutInPlaceOnTheEventThread() throws Exception {
+		Summary.tools.add("Стан 903", 1);
+		int row = Summary.tools.getRowCount() - 1;
+		Summary.tools.setValueAt(StatisticsTest.product("С-93", "Уголок"), row, 2);
+		final ChartsPanel panel = new ChartsPanel();
+		Fixture.find(panel, JComboBox.class, null).setSelectedItem(Summary.tools.getToolAt(row));
+		final JSplitPane split = Fixture.find(panel, JSplitPane.class, null);
+		final List<Boolean> onEventThread = new Vector<Boolean>();
+		split.addContainerListener(new ContainerListener() {
+			public void componentAdded(ContainerEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void componentRemoved(ContainerEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Fixture.find(panel, JButton.class, "Вывести график").doClick();
+			}
+		});
+		Fixture.waitFor("the chart in place of the placeholder", 10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return split.getRightComponent() instanceof ID2Chart;
+			}
+		});
+		assertFalse("the split pane changes on the event thread", onEventThread.contains(false));
 	}
 }

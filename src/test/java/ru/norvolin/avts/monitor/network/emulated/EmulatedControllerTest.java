@@ -1,6 +1,7 @@
 package ru.norvolin.avts.monitor.network.emulated;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -28,5 +29,8 @@ public class EmulatedControllerTest {
 		assertNotNull(second.get(new DeviceEntry(72, 4)));
 		assertTrue(Fixture.frame("ИД-2М (71)") instanceof EmulationFrame);
 		assertTrue(Fixture.frame("ИС-1 (72)") instanceof EmulationFrame);
+
+		Fixture.write("devices.emu", "");
+		assertNull("an empty file holds no counters", new EmulatedController().get(new DeviceEntry(71, 1)));
 	}
 }
