@@ -1,5 +1,6 @@
 package ru.norvolin.avts.monitor.global.reports;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -61,7 +62,6 @@ public final class Report {
 
 		try {
 			JasperReport jrReport;
-			ObjectInputStream in;
 			HashMap<String, String> params = new HashMap<String, String>();
 			
 			// Column titles are passed in as report parameters, so the compiled .jasper files hold
@@ -76,14 +76,7 @@ public final class Report {
 				
 				// The .jasper resource is a serialized JasperReport and is looked up next to this
 				// class in the same package.
-				in = new ObjectInputStream(
-						this.getClass().getResourceAsStream(
-								ProductsDataSource.JASPER));
-				try {
-					jrReport = (JasperReport) in.readObject();
-				} finally {
-					in.close();
-				}
+				jrReport = load(ProductsDataSource.JASPER);
 				
 				params.put("CodeTitle", "Код продукции");
 				params.put("NameTitle", "Наименование");
@@ -97,14 +90,7 @@ public final class Report {
 
 			case BY_TOOLS:
 				
-				in = new ObjectInputStream(
-						this.getClass().getResourceAsStream(
-								ToolsDataSource.JASPER));
-				try {
-					jrReport = (JasperReport) in.readObject();
-				} finally {
-					in.close();
-				}
+				jrReport = load(ToolsDataSource.JASPER);
 				
 				params.put("ToolTitle", "Станки");				
 				params.put("ProdTitle", "Продукция");
@@ -130,6 +116,18 @@ public final class Report {
 			JOptionPane.showMessageDialog(null, "Невозможно создать отчёт", "Ошибка", JOptionPane.ERROR_MESSAGE);
 		}
 
+	}
+
+	/**
+	 * Reads a compiled report lying next to this class and closes its stream.
+	 */
+	private JasperReport load(String resource) throws IOException, ClassNotFoundException {
+		ObjectInputStream in = new ObjectInputStream(this.getClass().getResourceAsStream(resource));
+		try {
+			return (JasperReport) in.readObject();
+		} finally {
+			in.close();
+		}
 	}
 	
 }

@@ -56,11 +56,12 @@ public final class EmulatedController extends NetController {
 				new EmulationFrame(this, ed);
 			}
 		} catch (EOFException eofe) {
-			// конец файла; an empty file ends here before the stream is made
+			// конец файла
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// закрываем поток, however reading ended
+			// закрываем поток; the file is closed however reading ended, also when an empty
+			// file stopped it before ois was made.
 			try {
 				if (file != null)
 					file.close();
