@@ -137,7 +137,7 @@ public final class DevicesFactory {
         if (creators.get(key.type) != null)
             res = creators.get(key.type).createDevice(key.id);
         else
-            res = creators.get(0).createDevice(key.id);
+            res = creators.get(MockDevice.type).createDevice(key.id);
         return res;
     }
 

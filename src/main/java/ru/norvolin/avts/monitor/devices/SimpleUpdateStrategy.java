@@ -14,7 +14,7 @@ public class SimpleUpdateStrategy implements DevicePropertyUpdateStrategy {
     public static final SimpleUpdateStrategy instance = new SimpleUpdateStrategy();
 
     /** Update interval in milliseconds. */
-    protected long updateInterval = 2000;
+    protected long updateInterval = DefaultUpdateinterval;
 
     @Override
     public Object update(int type, Object oldProperty, Object newProperty) {

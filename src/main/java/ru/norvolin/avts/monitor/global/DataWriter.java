@@ -10,6 +10,8 @@ import ru.norvolin.avts.monitor.datatypes.DeviceEntry;
 import ru.norvolin.avts.monitor.datatypes.TimedValue;
 import ru.norvolin.avts.monitor.datatypes.Tool;
 import ru.norvolin.avts.monitor.devices.Device;
+import ru.norvolin.avts.monitor.devices.ID2.ID2;
+import ru.norvolin.avts.monitor.devices.IS1.IS1;
 import ru.norvolin.avts.monitor.devices.events.DevicePropertyChangedArgs;
 import ru.norvolin.avts.monitor.devices.events.DevicePropertyChangedHandler;
 
@@ -28,27 +30,26 @@ public final class DataWriter {
 		= new SimpleDateFormat("yyyy-MM-dd HH:00:00");
 
 	/**
-	 * Logs device type 0x01 with data types 0x01 or 0x02, and device type 0x04 with data type
-	 * 0x01.
+	 * Logs the current and overall lengths of ID2 counters and the speed of IS1 counters.
 	 */
 	private static boolean acceptChangesLog(DeviceEntry d, int dataType) {
-		if (d.type == 0x01)
-			if (dataType == 0x01 || dataType == 0x02) {
+		if (d.type == Device.Types.ID2)
+			if (dataType == ID2.PropertyTypes.Current || dataType == ID2.PropertyTypes.Overall) {
 				return true;
 			}
-		if (d.type == 0x04)
-			if (dataType == 0x01) {
+		if (d.type == Device.Types.IS1)
+			if (dataType == IS1.PropertyTypes.Current) {
 				return true;
 			}
 		return false;
 	}
 
 	/**
-	 * Only device type 0x01 with data type 0xFF is accumulated in stat.
+	 * Only the production of ID2 counters is accumulated in stat.
 	 */
 	private static boolean acceptChangesStat(DeviceEntry d, int dataType) {
-		if (d.type == 0x01)
-			if (dataType == 0xFF) {
+		if (d.type == Device.Types.ID2)
+			if (dataType == ID2.PropertyTypes.Production) {
 				return true;
 			}
 		return false;

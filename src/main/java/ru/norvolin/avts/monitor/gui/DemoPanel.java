@@ -14,6 +14,7 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
 import ru.norvolin.avts.monitor.datatypes.DeviceEntry;
+import ru.norvolin.avts.monitor.devices.Device;
 import ru.norvolin.avts.monitor.global.Summary;
 import ru.norvolin.avts.monitor.gui.misc.EmulationFrame;
 import ru.norvolin.avts.monitor.network.emulated.DeviceEmulation;
@@ -74,16 +75,15 @@ public final class DemoPanel extends JPanel {
 	private void buttonPressed() {
 		try
 		{
-			// device type codes: ID-2 is 1, IS-1 is 4
-			int type = radioID2.isSelected() ? 1 : 4;
+			int type = radioID2.isSelected() ? Device.Types.ID2 : Device.Types.IS1;
 			int id = Integer.parseInt(editId.getText());
 			// Thrown only to reach the shared catch block and show the input error.
 			if (id <= 0) throw new Exception();
 
 			DeviceEntry d = new DeviceEntry(id, type);
-			// A counter is added only when the device list does not report status 1 for this id
-			// and type and the controller has no emulation for it yet.
-			if (Summary.devices.getDevice(d).getStatus() != 1
+			// A counter is added only when the device list does not report this id and type online
+			// and the controller has no emulation for it yet.
+			if (Summary.devices.getDevice(d).getStatus() != Device.Status.ONLINE
 					&& ctrl.get(d) == null)
 			{
 				DeviceEmulation device = DeviceEmulationFactory.createDeviceEmulation(id, type);

@@ -234,9 +234,9 @@ final public class ToolsPanel extends JPanel
                     "Ошибка", JOptionPane.ERROR_MESSAGE);
               continue;
             }
-          // Maps the chosen type to the device type code: "ИД-2" gives 1, anything else gives 4.
+          // Maps the chosen type to the device type code: "ИД-2" gives ID2, anything else IS1.
           int devType = listType.getSelectedItem().equals("ИД-2") ?
-              1 : 4;
+              Device.Types.ID2 : Device.Types.IS1;
           try
             {
               ((ToolsTable)(tableTools.getModel())).add(name, devType);

@@ -142,7 +142,7 @@ public final class ID2 extends BasicIDDevice {
 	public ID2(final int id) {
 		this.id = id;
 		entry = new DeviceEntry(id, type);
-		status = 0;
+		status = Status.OFFLINE;
 
 		// The strategy registers itself on the shift observable, so every ID2 stays reachable from
 		// that observable.

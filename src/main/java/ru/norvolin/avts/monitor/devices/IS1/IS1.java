@@ -125,7 +125,7 @@ public final class IS1 extends BasicIDDevice {
 	public IS1(final int id) {
 		this.id = id;
 		entry = new DeviceEntry(id, type);
-		status = 0;
+		status = Status.OFFLINE;
 		updateStrategy = new IS1UpdateStrategy();
 	}
 

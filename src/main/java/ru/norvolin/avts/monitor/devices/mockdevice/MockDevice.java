@@ -36,8 +36,8 @@ public final class MockDevice extends BasicIDDevice {
 
 	public MockDevice(int id) {
 		this.id = id;
-		// Status starts at 1 for every instance.
-		status = 1;
+		// Every instance starts online.
+		status = Status.ONLINE;
 		updateStrategy = strategy;
 	}
 

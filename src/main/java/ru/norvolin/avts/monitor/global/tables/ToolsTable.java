@@ -406,9 +406,9 @@ public final class ToolsTable extends AbstractTableModel {
 		ArrayList<Device> freeDevices = new ArrayList<Device>();
 		
 		for (Device device : Summary.devices.getDevices()) {
-			// Only devices with status 1 are candidates; devices already bound to any tool are
-			// then removed.
-			if (device.getStatus() == 1) {
+			// Only online devices are candidates; devices already bound to any tool are then
+			// removed.
+			if (device.getStatus() == Device.Status.ONLINE) {
 				freeDevices.add(device);
 			}
 		}

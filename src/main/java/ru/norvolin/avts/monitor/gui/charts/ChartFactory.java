@@ -5,6 +5,7 @@ import java.util.Date;
 import javax.swing.JPanel;
 
 import ru.norvolin.avts.monitor.datatypes.Tool;
+import ru.norvolin.avts.monitor.devices.Device;
 
 /**
  * Этот класс позволяет создавать панели с графиками и
@@ -28,9 +29,9 @@ public final class ChartFactory {
         // Device type 1 is handled by ID2Chart and type 4 by IS1Chart; any other type gets an
         // empty panel.
         int type = tool.getDeviceType();
-        if (type == 1) {
+        if (type == Device.Types.ID2) {
             return new ID2Chart(tool, currentDate, period, fieldClass, decrOffset);
-        } else if (type == 4) {
+        } else if (type == Device.Types.IS1) {
             // The last argument is always false here.
             return new IS1Chart(tool, currentDate, period, fieldClass, decrOffset, false);
         } else {
@@ -47,11 +48,11 @@ public final class ChartFactory {
      */
     public static String[] getPeriodStrings(Tool tool) {
         int type = tool.getDeviceType();
-        if (type == 1) {
+        if (type == Device.Types.ID2) {
             // Returns the shared static array itself, so changes made by a caller affect every
             // later call.
             return ID2Chart.periodStrings;
-        } else if (type == 4) {
+        } else if (type == Device.Types.IS1) {
             return IS1Chart.periodStrings;
         } else {
             // An unknown device type gives an empty array instead of null, so callers can loop
@@ -69,9 +70,9 @@ public final class ChartFactory {
      */
     public static Class[] getPeriodClasses(Tool tool) {
         int type = tool.getDeviceType();
-        if (type == 1) {
+        if (type == Device.Types.ID2) {
             return ID2Chart.periodClasses;
-        } else if (type == 4) {
+        } else if (type == Device.Types.IS1) {
             return IS1Chart.periodClasses;
         } else {
             return new Class[0];
@@ -87,9 +88,9 @@ public final class ChartFactory {
      */
     public static String[] getSpinnerStrings(Tool tool) {
         int type = tool.getDeviceType();
-        if (type == 1) {
+        if (type == Device.Types.ID2) {
             return ID2Chart.spinnerStrings;
-        } else if (type == 4) {
+        } else if (type == Device.Types.IS1) {
             return IS1Chart.spinnerStrings;
         } else {
             return new String[0];
@@ -105,9 +106,9 @@ public final class ChartFactory {
      */
     public static String[][] getItemStrings(Tool tool) {
         int type = tool.getDeviceType();
-        if (type == 1) {
+        if (type == Device.Types.ID2) {
             return ID2Chart.itemStrings;
-        } else if (type == 4) {
+        } else if (type == Device.Types.IS1) {
             return IS1Chart.itemStrings;
         } else {
             // The arrays from these methods are indexed in parallel: period i has spinner format i
@@ -124,9 +125,9 @@ public final class ChartFactory {
      */
     public static Class[][] getItemClasses(Tool tool) {
         int type = tool.getDeviceType();
-        if (type == 1) {
+        if (type == Device.Types.ID2) {
             return ID2Chart.itemClasses;
-        } else if (type == 4) {
+        } else if (type == Device.Types.IS1) {
             return IS1Chart.itemClasses;
         } else {
             return new Class[0][0];

@@ -31,6 +31,7 @@ import org.jfree.ui.RectangleInsets;
 
 import ru.norvolin.avts.monitor.datatypes.Tool;
 import ru.norvolin.avts.monitor.devices.Device;
+import ru.norvolin.avts.monitor.devices.IS1.IS1;
 import ru.norvolin.avts.monitor.global.Summary;
 
 /**
@@ -133,14 +134,14 @@ public final class IS1Chart extends ChartPanel {
             timer = new Timer(updatePeriod, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     final Device device = onlineTool.getDevice();
-                    // A reading is recorded only while the tool is enabled and the device status
-                    // is 1. The first time that stops holding, a single null point is added so the
+                    // A reading is recorded only while the tool is enabled and the device is online.
+                    // The first time that stops holding, a single null point is added so the
                     // line shows a gap instead of joining across the outage. deviceOffline keeps
                     // that null from being added on every tick.
                     if (onlineSeries != null) {
                         if (onlineTool.isEnabled() && device != null &&
-                                device.getStatus() == 1) {
-                            final Double speed = (Double)device.getProperty(1);
+                                device.getStatus() == Device.Status.ONLINE) {
+                            final Double speed = (Double)device.getProperty(IS1.PropertyTypes.Current);
                             onlineSeries.add(new Millisecond(new Date()), speed);
                             deviceOffline = false;
                             // In tracking mode the visible time window keeps its width and slides
@@ -169,12 +170,12 @@ public final class IS1Chart extends ChartPanel {
                             deviceOffline = true;
                         }
                     }
-                    // Properties 2 and 3 are the low and high limits. A missing limit counts as 0.
+                    // A missing low or high limit counts as 0.
                     // The markers are rebuilt only when a limit changes, because setMarker clears
                     // all range markers each time.
                     if (device != null) {
-                        Double low = (Double)device.getProperty(2);
-                        Double high = (Double)device.getProperty(3);
+                        Double low = (Double)device.getProperty(IS1.PropertyTypes.Low);
+                        Double high = (Double)device.getProperty(IS1.PropertyTypes.High);
                         if (low == null) low = 0.0;
                         if (high == null) high = 0.0;
                         if (oldLow != low || oldHigh != high) {

@@ -1,5 +1,7 @@
 package ru.norvolin.avts.monitor.network.emulated;
 
+import ru.norvolin.avts.monitor.devices.Device;
+
 /**
  * Фабрика симулированных устройств
  */
@@ -17,12 +19,12 @@ public final class DeviceEmulationFactory {
 	 * @return симуляция
 	 */
 	public static DeviceEmulation createDeviceEmulation(int id, int type) {
-		// Only types 1 and 4 are emulated; any other type throws IllegalArgumentException instead
+		// Only ID2 and IS1 are emulated; any other type throws IllegalArgumentException instead
 		// of returning null.
 		switch (type) {
-		case 1:
+		case Device.Types.ID2:
 			return new ID2Emulation(id);
-		case 4:
+		case Device.Types.IS1:
 			return new IS1Emulation(id);
 		default:
 			throw new IllegalArgumentException("Unsupported device type " + type);

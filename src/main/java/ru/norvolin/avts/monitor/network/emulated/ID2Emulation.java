@@ -4,6 +4,8 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ru.norvolin.avts.monitor.devices.Device;
+
 /**
  * Класс симуляции устройства ИД-2М
  */
@@ -30,7 +32,7 @@ public final class ID2Emulation extends DeviceEmulation {
 	 * @param id номер симулируемого устройства
 	 */
 	public ID2Emulation(int id) {
-		super(id, 1);
+		super(id, Device.Types.ID2);
 		// Nine slots let field indices 1 to 8 match the data types that process writes.
 		fields = new int[9];
 		fields[1] = 0; // пройденный путь

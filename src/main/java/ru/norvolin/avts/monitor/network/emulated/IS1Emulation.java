@@ -4,6 +4,8 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ru.norvolin.avts.monitor.devices.Device;
+
 /**
  * Класс симуляции устройства ИС-1
  */
@@ -30,7 +32,7 @@ public final class IS1Emulation extends DeviceEmulation {
 	 * @param id номер симулируемого устройства
 	 */
 	public IS1Emulation(int id) {
-		super(id, 4);
+		super(id, Device.Types.IS1);
 		fields = new int[8];
 		fields[1] = 0; // скорость
 		// The limits use the same 10000 scale as speed; 4000000 and 6000000 display as 400 and
