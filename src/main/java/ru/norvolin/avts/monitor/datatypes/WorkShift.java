@@ -20,7 +20,7 @@ public final class WorkShift extends Observable {
             // If the setting cannot be read, the shift starts as STOPWORK.
             _num = Summary.settings.getInt("shiftnum");
         } catch (SQLException e) {
-            _num = 0;
+            _num = STOPWORK;
         }
     }
 

@@ -74,8 +74,8 @@ public final class DataBase {
 			return false;
 		}
 
-		// dbType 1 is EMBEDED: only the embedded Derby engine needs an explicit shutdown.
-		if (dbType == 1) {
+		// Only the embedded Derby engine needs an explicit shutdown.
+		if (dbType == EMBEDED) {
 			boolean gotSQLExc = false;
 			try {
 				// Derby signals a successful shutdown by throwing SQLException, so no exception

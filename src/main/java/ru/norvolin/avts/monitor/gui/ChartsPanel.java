@@ -1,5 +1,6 @@
 package ru.norvolin.avts.monitor.gui;
 
+import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -140,9 +141,9 @@ public final class ChartsPanel extends JPanel {
         dates.add(Box.createVerticalStrut(5));
         dates.add(printPanel);
 
-        is1RangePanel = new AxisControlPanel(null, 1,
+        is1RangePanel = new AxisControlPanel(null, Adjustable.VERTICAL,
                 "Ось скорости");
-        is1DomainPanel = new AxisControlPanel(null, 0,
+        is1DomainPanel = new AxisControlPanel(null, Adjustable.HORIZONTAL,
                 "Ось времени");
         is1Bounds = Box.createVerticalBox();
         is1Bounds.add(is1TrackButton);

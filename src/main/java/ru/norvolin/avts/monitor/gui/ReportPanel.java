@@ -107,8 +107,7 @@ public final class ReportPanel extends JPanel {
 		buttonView.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Report type code: 1 means products and 2 means tools.
-				reportType = radioProducts.isSelected()? 1 : 2;
+				reportType = radioProducts.isSelected()? Report.BY_PRODUCTS : Report.BY_TOOLS;
 				// Reset on every click so a shift number typed earlier is not reused once "all
 				// shifts" is chosen. A value of 0 stands for all shifts.
 				shiftNum = 0;				

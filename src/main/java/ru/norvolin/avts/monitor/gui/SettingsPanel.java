@@ -22,6 +22,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import ru.norvolin.avts.monitor.devices.Device;
+import ru.norvolin.avts.monitor.devices.DevicePropertyUpdateStrategy;
+import ru.norvolin.avts.monitor.global.DataProcessor;
 import ru.norvolin.avts.monitor.global.Summary;
 import ru.norvolin.avts.monitor.gui.misc.GridPanel;
 
@@ -72,7 +74,7 @@ public final class SettingsPanel extends JPanel {
 		} catch (SQLException e) {
 			// If the setting cannot be read, only the displayed value falls back to 2000 ms. The
 			// processor is left with whatever interval it already has.
-			updateDataInterval = 2000;
+			updateDataInterval = DataProcessor.defaultDataInterval;
 		}
 
 		int updateDevicesInterval;
@@ -83,7 +85,7 @@ public final class SettingsPanel extends JPanel {
 		} catch (SQLException e) {
 			// Same fallback as above: the devices' update strategies keep their current intervals,
 			// and only the label shows 2000 ms.
-			updateDevicesInterval = 2000;
+			updateDevicesInterval = DevicePropertyUpdateStrategy.DefaultUpdateinterval;
 		}
 
 		// Intervals are stored in milliseconds and shown in seconds, so 2000 is displayed as

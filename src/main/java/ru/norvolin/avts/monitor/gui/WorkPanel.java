@@ -18,6 +18,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import ru.norvolin.avts.monitor.datatypes.WorkShift;
 import ru.norvolin.avts.monitor.global.Summary;
 import ru.norvolin.avts.monitor.global.tables.WorkTable;
 
@@ -62,7 +63,7 @@ final public class WorkPanel extends JPanel
                   {
                     // Ending a shift resets the number to 0. The text field still shows the old
                     // number as a default for the next shift.
-                    Summary.shift.setNum(0);
+                    Summary.shift.setNum(WorkShift.STOPWORK);
                     shiftButton.setText(buttonTitles[0]);
                     shiftEdit.setEnabled(true);
                   }

@@ -12,7 +12,7 @@ public final class TestCreateTable extends JFrame {
 
 		try {
 			// Opens or creates the test database.
-			DataBase.open(1, "testDB;create=true", "", "");
+			DataBase.open(DataBase.EMBEDED, "testDB;create=true", "", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

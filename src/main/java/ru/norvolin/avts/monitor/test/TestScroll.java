@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 
 public final class TestScroll extends JFrame {
@@ -39,8 +40,8 @@ public final class TestScroll extends JFrame {
         box.add(label);
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(box, BorderLayout.NORTH);
-        // The two numbers are passed to MyScrollPane unchanged.
-        MyScrollPane pane = new MyScrollPane(panel, 20, 31);
+        MyScrollPane pane = new MyScrollPane(panel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+                JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         JSplitPane sp = new JSplitPane();
         sp.setBottomComponent(new JPanel(new BorderLayout()));

@@ -55,15 +55,15 @@ public final class USBCANDriver extends NetDriver {
 
 		private void readFrame(CANFrame frame) {
 			switch (frame.event) {
-			case 1:	// Device connected
+			case USBCAN.ModuleAdded:
 				addController(new USBCANController(frame.module));
 				System.out.println(logDateFormat.format(new Date()) + "USBCAN module added: " + frame.module);
 				break;
-			case 2: // New Data
+			case USBCAN.FrameReceived:
 				// Data for unknown modules goes to the mock controller and is discarded.
 				findController(frame.module).addFrame(frame);
 				break;
-			case 3: // Changing status
+			case USBCAN.StatusChanged:
 				// Status is a 16-bit little-endian value from the first two data bytes.
 				int status = ByteReader.readByte(frame.data[0]);
 				status += ByteReader.readByte(frame.data[1]) << 8;
@@ -71,7 +71,7 @@ public final class USBCANDriver extends NetDriver {
 				ctrl.changeStatus(status);
 				System.out.println(logDateFormat.format(new Date()) + "USBCAN module " + frame.module + " status changed to: " + ctrl.getStatus());
 				break;
-			case 4: // Device disconnected
+			case USBCAN.ModuleFatalDisconnected:
 				// For an unknown module this passes the shared mock controller to
 				// removeController.
 				removeController(findController(frame.module));
@@ -105,7 +105,7 @@ public final class USBCANDriver extends NetDriver {
 				process.start();
 			} else
 				JOptionPane.showMessageDialog(null, "Невозможно инициализировать драйвер USB/CAN\n" +
-						"Программа будет запущенабез поддержки CAN-сети", "Ошибка", JOptionPane.OK_OPTION);
+						"Программа будет запущенабез поддержки CAN-сети", "Ошибка", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
