@@ -615,8 +615,8 @@ public final class ChartsPanel extends JPanel {
                             }
                         });
 
-                        double lowerBound = ((java.util.Date) startSpinner.getModel().getValue()).getTime();
-                        final double upperBound = ((java.util.Date) endSpinner.getModel().getValue()).getTime();
+                        double lowerBound = ((Date) startSpinner.getModel().getValue()).getTime();
+                        final double upperBound = ((Date) endSpinner.getModel().getValue()).getTime();
 
                         double lower = lowerBound;
                         // Width of one printed page in milliseconds: grid step in minutes times

@@ -267,7 +267,7 @@ public final class AxisControlPanel extends JPanel {
                 tickSize = Summary.settings.getDouble("v_tick_size");
             } catch (SQLException ex) {
                 // Uses tickCount, so the count must be loaded before the size.
-                tickSize = (double)ceiling / tickCount;
+                tickSize = ceiling / tickCount;
             }
             tickFactor = 1.0;
             textCount.setText(Integer.toString((int)tickCount));

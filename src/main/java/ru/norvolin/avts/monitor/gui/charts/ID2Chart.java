@@ -102,10 +102,8 @@ public final class ID2Chart extends JPanel {
      */
     public ID2Chart(Tool tool,
             Date currentDate, Class period, Class fieldClass, int decrOffset) {
-        // The result is cast to XYDataset[], so getDatasets must return exactly that array type
-        // here or a ClassCastException is thrown.
         XYDataset[] datasets =
-            (XYDataset[]) Summary.statistics.getDatasets(tool,
+            Summary.statistics.getDatasets(tool,
                     currentDate, period, fieldClass, decrOffset);
         // The fallback format uses hh, a 12-hour clock with no AM/PM marker; it applies only to
         // data classes not listed below.

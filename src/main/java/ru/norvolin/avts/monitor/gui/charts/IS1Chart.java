@@ -220,10 +220,10 @@ public final class IS1Chart extends ChartPanel {
 
         // The chart background takes the look-and-feel colour stored under the key "Color".
         chart.setBackgroundPaint(
-            (Color)UIManager.getLookAndFeel().getDefaults().getColor("Color"));
+            UIManager.getLookAndFeel().getDefaults().getColor("Color"));
 
         final XYPlot plot = (XYPlot) chart.getPlot();
-        plot.setBackgroundPaint(new Color((float)1, (float)1, (float).92));
+        plot.setBackgroundPaint(new Color(1.0f, 1.0f, 0.92f));
         plot.setDomainGridlinePaint(Color.black);
         plot.setRangeGridlinePaint(Color.black);
         plot.setAxisOffset(new RectangleInsets(5.0, 5.0, 5.0, 5.0));
