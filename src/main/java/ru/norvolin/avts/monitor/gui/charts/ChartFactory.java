@@ -20,20 +20,19 @@ public final class ChartFactory {
      * @param currentDate дата графика
      * @param period период, за который необходимо построить график
      * @param fieldClass класс данных для графика
-     * @param decrOffset сколько графиков назад относительно текущего
-     * производится построение
+     * @param shift смена: 0 — все смены, 1 — первая смена и т.д.
      * @return панель с графиком
      */
     public static JPanel createChart(Tool tool,
-            Date currentDate, Class period, Class fieldClass, int decrOffset) {
+            Date currentDate, Class period, Class fieldClass, int shift) {
         // Device type 1 is handled by ID2Chart and type 4 by IS1Chart; any other type gets an
         // empty panel.
         int type = tool.getDeviceType();
         if (type == Device.Types.ID2) {
-            return new ID2Chart(tool, currentDate, period, fieldClass, decrOffset);
+            return new ID2Chart(tool, currentDate, period, fieldClass, shift);
         } else if (type == Device.Types.IS1) {
             // The last argument is always false here.
-            return new IS1Chart(tool, currentDate, period, fieldClass, decrOffset, false);
+            return new IS1Chart(tool, currentDate, period, fieldClass, shift, false);
         } else {
             return new JPanel();
         }

@@ -97,14 +97,13 @@ public final class ID2Chart extends JPanel {
      * @param currentDate дата
      * @param period период к которому строится график
      * @param fieldClass класс данных
-     * @param decrOffset сколько графиков отстоит от текущей даты
-     * (Например <code>0</code> - текущая дата)
+     * @param shift смена: 0 — все смены, 1 — первая смена и т.д.
      */
     public ID2Chart(Tool tool,
-            Date currentDate, Class period, Class fieldClass, int decrOffset) {
+            Date currentDate, Class period, Class fieldClass, int shift) {
         XYDataset[] datasets =
             Summary.statistics.getDatasets(tool,
-                    currentDate, period, fieldClass, decrOffset);
+                    currentDate, period, fieldClass, shift);
         // The fallback format uses hh, a 12-hour clock with no AM/PM marker; it applies only to
         // data classes not listed below.
         String dateFormat = "hh:mm dd.MM.yyyy";

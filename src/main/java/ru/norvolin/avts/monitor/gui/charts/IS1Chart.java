@@ -97,7 +97,7 @@ public final class IS1Chart extends ChartPanel {
     private Timer timer;
 
     public IS1Chart(final Tool tool, Date start, Class periodClass,
-                    Class fieldClass, final int intervalNo, boolean forPrint) {
+                    Class fieldClass, final int shift, boolean forPrint) {
         super(null, false);
         this.forPrint = forPrint;
         // A null period class selects live mode, which is then handled as the current day starting
@@ -108,7 +108,7 @@ public final class IS1Chart extends ChartPanel {
             start = new Date();
         }
         final TimeSeriesCollection dataset = Summary.statistics.getDataset(tool, start, periodClass,
-                fieldClass, intervalNo);
+                fieldClass, shift);
         // Live data goes into the series named after the product. If the stored dataset has no
         // such series yet, one is created so the timer always has a series to append to.
         if (this.onlineTool != null) {
