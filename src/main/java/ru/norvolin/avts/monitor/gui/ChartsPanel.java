@@ -457,13 +457,13 @@ public final class ChartsPanel extends JPanel {
         // The settings dialog exists only for an IS1 chart. For any other chart result stays 0,
         // which equals OK_OPTION, so printing of the current chart starts straight away.
         if (is1Chart != null) {
-            final Component[][] c1 = {
+            final Component[][] domainRows = {
                 {new JLabel("Начальное время:  ", SwingConstants.RIGHT), startSpinner},
                 {new JLabel("Конечное время:  ", SwingConstants.RIGHT), endSpinner},
                 {new JLabel("Шаг сетки (минуты):  ", SwingConstants.RIGHT), sizeDomainEdit},
                 {new JLabel("Шагов на страницу:  ", SwingConstants.RIGHT), countDomainEdit}
             };
-            final Component[][] c2 = {
+            final Component[][] rangeRows = {
                 {new JLabel("Нижний предел:  ", SwingConstants.RIGHT), lowerEdit},
                 {new JLabel("Шаг сетки:  ", SwingConstants.RIGHT), sizeRangeEdit},
                 {new JLabel("Шагов на странице:  ", SwingConstants.RIGHT), countRangeEdit}
@@ -472,17 +472,17 @@ public final class ChartsPanel extends JPanel {
             Box box = Box.createVerticalBox();
             box.add(currentRadio);
             box.add(customRadio);
-            JPanel domainPanel = new JPanel(new GridLayout(c1.length, 2));
+            JPanel domainPanel = new JPanel(new GridLayout(domainRows.length, 2));
             domainPanel.setBorder(new TitledBorder("Ось времени"));
 
-            for (Component[] c : c1) {
+            for (Component[] c : domainRows) {
                 domainPanel.add(c[0]);
                 domainPanel.add(c[1]);
             }
 
-            JPanel rangePanel = new JPanel(new GridLayout(c2.length, 2));
+            JPanel rangePanel = new JPanel(new GridLayout(rangeRows.length, 2));
             rangePanel.setBorder(new TitledBorder("Ось скорости"));
-            for (Component[] c : c2) {
+            for (Component[] c : rangeRows) {
                 rangePanel.add(c[0]);
                 rangePanel.add(c[1]);
             }
@@ -491,11 +491,11 @@ public final class ChartsPanel extends JPanel {
 
             final ActionListener currentAction = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    for (Component[] c : c1) {
+                    for (Component[] c : domainRows) {
                         c[0].setEnabled(false);
                         c[1].setEnabled(false);
                     }
-                    for (Component[] c : c2) {
+                    for (Component[] c : rangeRows) {
                         c[0].setEnabled(false);
                         c[1].setEnabled(false);
                     }
@@ -526,11 +526,11 @@ public final class ChartsPanel extends JPanel {
 
             customRadio.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    for (Component[] c : c1) {
+                    for (Component[] c : domainRows) {
                         c[0].setEnabled(true);
                         c[1].setEnabled(true);
                     }
-                    for (Component[] c : c2) {
+                    for (Component[] c : rangeRows) {
                         c[0].setEnabled(true);
                         c[1].setEnabled(true);
                     }

@@ -13,13 +13,13 @@ import ru.norvolin.avts.monitor.global.Summary;
  */
 public final class NetPanel extends JPanel
 {
-	private final JScrollPane labelInterfaces;
+	private final JScrollPane scrollInterfaces;
 
 	public NetPanel()
 	{
-		labelInterfaces = new JScrollPane(new JTable(Summary.interfaces));
+		scrollInterfaces = new JScrollPane(new JTable(Summary.interfaces));
 
 		setLayout(new BorderLayout());
-		add(labelInterfaces);
+		add(scrollInterfaces);
 	}
 }

@@ -28,7 +28,7 @@ public final class ProductsPanel extends JPanel
 	private final JTextField editDesc = new JTextField(20);
 	private final JTextField editGost = new JTextField(20);
 
-	private final Component[][] c = new Component[][] {
+	private final Component[][] dialogRows = new Component[][] {
 		{ new JLabel("Шифр  ", JLabel.RIGHT), editCode },
 		{ new JLabel("Наименование  ", JLabel.RIGHT), editDesc },
 		{ new JLabel("ГОСТ  ", JLabel.RIGHT), editGost },
@@ -58,7 +58,7 @@ public final class ProductsPanel extends JPanel
 	{
 		JPanel pan = new JPanel(new GridLayout(3, 1));
 
-		for (Component[] element : c) {
+		for (Component[] element : dialogRows) {
 			JPanel p = new JPanel(new BorderLayout());
 			p.add(element[0]);
 			p.add(element[1], BorderLayout.EAST);

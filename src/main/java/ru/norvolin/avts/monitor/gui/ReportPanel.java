@@ -67,27 +67,27 @@ public final class ReportPanel extends JPanel {
 		panelEnd.add(labelEnd);
 		panelEnd.add(spinnerEnd);
 
-		final JPanel box1 = new JPanel(new GridLayout(2, 1));
-		box1.setBorder(new TitledBorder("Период"));
-		box1.add(panelStart);
-		box1.add(panelEnd);
+		final JPanel panelPeriod = new JPanel(new GridLayout(2, 1));
+		panelPeriod.setBorder(new TitledBorder("Период"));
+		panelPeriod.add(panelStart);
+		panelPeriod.add(panelEnd);
 
-		final JPanel box2 = new JPanel(new GridLayout(2, 1));
-		box2.setBorder(new TitledBorder("Тип"));
-		box2.add(radioProducts);
-		box2.add(radioTools);
+		final JPanel panelType = new JPanel(new GridLayout(2, 1));
+		panelType.setBorder(new TitledBorder("Тип"));
+		panelType.add(radioProducts);
+		panelType.add(radioTools);
 
-		final JPanel box3 = new JPanel(new GridLayout(3, 1));
-		box3.setBorder(new TitledBorder("Смены"));
-		box3.add(radioAllShifts);
-		box3.add(radioShift);
-		box3.add(editShift);
+		final JPanel panelShifts = new JPanel(new GridLayout(3, 1));
+		panelShifts.setBorder(new TitledBorder("Смены"));
+		panelShifts.add(radioAllShifts);
+		panelShifts.add(radioShift);
+		panelShifts.add(editShift);
 
-		final JPanel box4 = new JPanel(new BorderLayout());
-		box4.add(buttonView);
+		final JPanel panelButton = new JPanel(new BorderLayout());
+		panelButton.add(buttonView);
 
 		Box box = Box.createVerticalBox();
-		box.add(box1); box.add(box2); box.add(box3); box.add(box4);
+		box.add(panelPeriod); box.add(panelType); box.add(panelShifts); box.add(panelButton);
 		add(box);
 
 		radioAllShifts.addActionListener(new ActionListener() {

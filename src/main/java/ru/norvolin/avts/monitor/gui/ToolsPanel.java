@@ -65,7 +65,7 @@ final public class ToolsPanel extends JPanel
     buttonEnable = new JButton("Включить станок"),
     buttonAttach = new JButton("Подключить счётчик"),
     buttonProduct = new JButton("Выбрать продукцию"),
-    buttonXXX = new JButton("Подключить счётчик");
+    buttonSizeTemplate = new JButton("Подключить счётчик");
   //-----------------------------------------------------------------------
   public ToolsPanel()
     {
@@ -73,15 +73,15 @@ final public class ToolsPanel extends JPanel
       
       add("Center", new JScrollPane(tableTools));
       
-      // Every button is sized to buttonXXX's minimum size so the row of buttons has equal widths.
-      // buttonXXX is never added to the panel and is used only as a size template.
-      final Dimension dim = buttonXXX.getMinimumSize();
+      // Every button is sized to buttonSizeTemplate's minimum size so the row of buttons has
+      // equal widths. The template itself is never added to the panel.
+      final Dimension dim = buttonSizeTemplate.getMinimumSize();
       
       final JPanel box = new JPanel();
-      box.add(new MyPanel(buttonAdd, dim));
-      box.add(new MyPanel(buttonProduct, dim));
-      box.add(new MyPanel(buttonAttach, dim));
-      box.add(new MyPanel(buttonEnable, dim));
+      box.add(new FixedSizePanel(buttonAdd, dim));
+      box.add(new FixedSizePanel(buttonProduct, dim));
+      box.add(new FixedSizePanel(buttonAttach, dim));
+      box.add(new FixedSizePanel(buttonEnable, dim));
       add(new JScrollPane(box), "South");
       
       tableTools.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -132,10 +132,10 @@ final public class ToolsPanel extends JPanel
         });
     }
   //----------------------------------------------------------------------
-  private static final class MyPanel extends JPanel
+  private static final class FixedSizePanel extends JPanel
   {
     final private Dimension dim;
-    MyPanel(JButton b, Dimension d)
+    FixedSizePanel(JButton b, Dimension d)
       {
         super(new BorderLayout());
         dim = d;
@@ -194,7 +194,7 @@ final public class ToolsPanel extends JPanel
    * Label and field pairs are made once and reused, so a name entered earlier is still in the
    * field when the dialog opens again.
    */
-  final private Component[][] c =
+  final private Component[][] dialogRows =
     {
       { new JLabel("Введите название:  ", SwingConstants.RIGHT), editName },
       { new JLabel("Выберите тип:  ", SwingConstants.RIGHT), listType }
@@ -203,7 +203,7 @@ final public class ToolsPanel extends JPanel
   private void addTool()
     {
       final GridPanel panel = new GridPanel(2);
-      for (Component [] pair: c)
+      for (Component [] pair: dialogRows)
         {
           panel.add(pair[0]);
           panel.add(pair[1]);
